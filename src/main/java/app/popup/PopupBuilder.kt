@@ -1,0 +1,26 @@
+package app.popup
+
+import app.ad.core.StringDecoder
+import app.ad.core.popup.Outcome
+
+class PopupBuilder(val manager: CacheEntry?, val outcome: Outcome?) {
+    fun whenOutcome(action: (Outcome) -> Unit): PopupBuilder {
+        StringDecoder.decode("")
+        outcome?.run {
+            action(this)
+        }
+        return this
+    }
+
+    fun whenNoOutcome(action: (PopupHandler) -> Unit): PopupBuilder {
+        StringDecoder.decode("")
+        if (outcome == null) {
+            action(PopupHandler(manager!!))
+        }
+        return this
+    }
+
+    override fun toString(): String {
+        return super.toString()
+    }
+}

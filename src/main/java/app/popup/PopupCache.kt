@@ -1,0 +1,264 @@
+package app.popup
+
+import android.os.SystemClock
+import android.text.TextUtils
+import android.util.Log
+import app.base.AppConstants
+import app.common.util.helper.AbTestManager
+import app.common.util.helper.AppUtils
+import app.ad.core.StringDecoder
+import app.ad.core.popup.Status
+import app.ad.core.popup.key.KeyUtils
+import app.ad.core.settings.Config
+
+object PopupCache {
+
+    private val sourceId = AppConstants.SOURCE_ID
+
+    private val entries = HashMap<String/*key*/, CacheEntry>()
+
+    private var lastCheckTime: Long = 0L
+
+    val ignoredKeys = arrayOf(
+        StringDecoder.decode(""),
+        StringDecoder.decode(""),
+        StringDecoder.decode(""),
+        StringDecoder.decode(""),
+        StringDecoder.decode(""),
+        StringDecoder.decode("")
+    )
+
+    /**
+     * 并发
+     */
+    fun resolveStatus(key: String, concurrentKeys: List<String>?): Status? {
+
+        StringDecoder.decode("")
+        if (key in ignoredKeys) {
+        } else {
+            val resolveSet =
+                getStatus(StringDecoder.decode("")) == Status.READY
+            if (resolveSet) {
+                return Status.READY
+            }
+        }
+
+        concurrentKeys?.run {
+            this.forEach {
+                val s = getStatus(it)
+                if (s == Status.READY) {
+                    return Status.READY
+                }
+            }
+        }
+
+        val s = getStatus(key)
+        return s
+    }
+
+    /**
+     * 取得状态
+     */
+    fun getStatus(key: String): Status? {
+        val pop = KeyUtils.buildKey(sourceId, key)
+        if (TextUtils.isEmpty(pop)) {
+            return null
+        }
+        val entity = entries[pop]
+        val status = entity?.status
+        return status
+    }
+
+    /**
+     * [currentKey] 当前注册的 key
+     * [forceKeys] 处于活动状态时阻止注册的 key
+     */
+    fun register(currentKey: String, forceKeys: List<String>?) {
+
+        StringDecoder.decode("")
+
+        val TAG = StringDecoder.decode("")
+
+        if (AppUtils.isDebug()) {
+            Log.e(TAG, AppUtils.tagOf(PopupCache) + StringDecoder.decode("") + currentKey + StringDecoder.decode("") + forceKeys)
+        }
+
+        if (entries.isNotEmpty()) {
+
+            val nowTime = SystemClock.elapsedRealtime()
+
+            val needRemoveFromEntries = ArrayList<String>(2)
+
+
+            StringDecoder.decode("")
+            for (entry in entries) {
+
+                val isTimeOutPopUp =
+                    entry.value.status == Status.EXPIRED
+                val isTimeOutArgs =
+                    nowTime - entry.value.time > 1000 * 60 * 30
+
+                if (
+                    isTimeOutPopUp ||
+                    isTimeOutArgs
+                ) {
+                    needRemoveFromEntries.add(entry.key)
+                }
+            }
+
+            if (needRemoveFromEntries.isNotEmpty()) {
+                needRemoveFromEntries.forEach {
+                    entries.remove(it)?.release()
+                }
+            }
+        }
+
+        if (Config.isDisabled()) {
+            val TAG1 = StringDecoder.decode("")
+            if (AppUtils.isDebug()) {
+                Log.e(TAG1, AppUtils.tagOf(PopupCache) + StringDecoder.decode(""))
+            }
+            return
+        }
+
+        if (!KeyUtils.isSupported(currentKey)) {
+            val TAG1 = StringDecoder.decode("")
+            if (AppUtils.isDebug()) {
+                Log.e(TAG1, AppUtils.tagOf(PopupCache) + StringDecoder.decode("") + currentKey + StringDecoder.decode(""))
+            }
+            return
+        } else {
+            if (AbTestManager.isEnabled(StringDecoder.decode(""))) {
+                val TAG = StringDecoder.decode("")
+                if (AppUtils.isDebug()) {
+                    Log.e(TAG, AppUtils.tagOf(PopupCache) + StringDecoder.decode(""))
+                }
+                val pop = KeyUtils.buildKey(sourceId, StringDecoder.decode(""))
+                if (!TextUtils.isEmpty(pop)) {
+                    val entity = entries[pop]
+                    val status = entity?.status
+                    if (
+                        Status.LOADING == status
+                        || Status.READY == status
+                    ) {
+                        val TAG1 = StringDecoder.decode("")
+                        if (AppUtils.isDebug()) {
+                            Log.e(
+                                TAG1,
+                                AppUtils.tagOf(
+                                    PopupCache
+                                ) + StringDecoder.decode("") + status + StringDecoder.decode("") + currentKey + StringDecoder.decode("")
+                            )
+                        }
+                        return
+                    }
+                }
+            } else {
+                val TAG = StringDecoder.decode("")
+                if (AppUtils.isDebug()) {
+                    Log.e(TAG, AppUtils.tagOf(PopupCache) + StringDecoder.decode(""))
+                }
+            }
+            if (!forceKeys.isNullOrEmpty()) {
+                forceKeys.forEach { key ->
+                    val pop = KeyUtils.buildKey(sourceId, key)
+                    if (!TextUtils.isEmpty(pop)) {
+                        val entity = entries[pop]
+                        val status = entity?.status
+                        if (
+                            Status.LOADING == status
+                            || Status.READY == status
+                        ) {
+                            val TAG1 = StringDecoder.decode("")
+                            if (AppUtils.isDebug()) {
+                                Log.e(
+                                    TAG1, AppUtils.tagOf(
+                                        PopupCache
+                                    ) + StringDecoder.decode("") + key + StringDecoder.decode("") + status + StringDecoder.decode("") + currentKey + StringDecoder.decode("")
+                                )
+                            }
+                            resetEntry()
+                            return
+                        }
+                    }
+                }
+            }
+
+            val simpleName = KeyUtils.buildKey(sourceId, currentKey)
+
+            if (TextUtils.isEmpty(simpleName)) {
+                val classError = StringDecoder.decode("")
+                if (AppUtils.isDebug()) {
+                    Log.e(classError, AppUtils.tagOf(PopupCache) + StringDecoder.decode("") + currentKey + StringDecoder.decode(""))
+                }
+                return
+            } else {
+                if (entries.containsKey(simpleName)) {
+                    val TAG = StringDecoder.decode("")
+                    if (AppUtils.isDebug()) {
+                        Log.e(TAG, AppUtils.tagOf(PopupCache) + StringDecoder.decode("") + currentKey + StringDecoder.decode("") + simpleName + StringDecoder.decode(""))
+                    }
+                } else {
+                    val rsEntry = CacheEntry(
+                        sourceId,
+                        currentKey,
+                        simpleName,
+                        null
+                    )
+                    entries[simpleName] = rsEntry
+                    val TAG = StringDecoder.decode("")
+                    if (AppUtils.isDebug()) {
+                        Log.e(
+                            TAG,
+                            AppUtils.tagOf(PopupCache) + StringDecoder.decode("") + currentKey + StringDecoder.decode("") + simpleName + StringDecoder.decode("")
+                        )
+                    }
+                }
+            }
+        }
+        resetEntry()
+    }
+
+    /**
+     * 重制项
+     * 将上次的状态移除置空
+     */
+    fun resetEntry() {
+
+        val TAG = StringDecoder.decode("")
+        if (AppUtils.isDebug()) {
+            Log.e(TAG, AppUtils.tagOf(PopupCache) + StringDecoder.decode("") + Config.isDisabled())
+        }
+
+        if (Config.isDisabled()) {
+            return
+        }
+
+        val key = StringDecoder.decode("")
+
+        val pop = KeyUtils.buildKey(sourceId, key)
+        if (!TextUtils.isEmpty(pop)) {
+            val entity = entries[pop]
+            val TAG1 = StringDecoder.decode("")
+            if (AppUtils.isDebug()) {
+                Log.e(
+                    TAG1,
+                    AppUtils.tagOf(PopupCache) + StringDecoder.decode("") + key + StringDecoder.decode("") + pop + StringDecoder.decode("") + (entity?.status ?: StringDecoder.decode(
+                        ""
+                    ))
+                )
+            }
+
+            if (
+                entity == null || entity.status == Status.EXPIRED
+            ) {
+                entries.remove(pop)
+            }
+
+            if (!entries.containsKey(pop)) {
+                val rsEntry = CacheEntry(sourceId, key, pop) { }
+                entries[pop] = rsEntry
+            }
+        }
+    }
+}

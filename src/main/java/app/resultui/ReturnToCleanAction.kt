@@ -1,0 +1,13 @@
+package app.resultui
+
+import app.main.core.StringDecoder
+import com.quaravik.android.clean.JunkCleanMainActivity
+import com.quaravik.android.result.ResultActivity
+
+class ReturnToCleanAction(val activity: ResultActivity) : () -> Unit{
+    override fun invoke() {
+        ResultActivity.reportAction(activity, 2)
+        JunkCleanMainActivity.Companion.start(activity, StringDecoder.decode(""))
+        activity.finish()
+    }
+}

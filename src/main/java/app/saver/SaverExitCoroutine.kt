@@ -1,0 +1,31 @@
+package app.saver
+
+import android.content.Intent
+import app.base.common.util.AppUtils
+import app.main.core.StringDecoder
+import com.quaravik.android.result.ResultActivity
+import com.quaravik.android.saver.BatterySaverActivity
+import kotlinx.coroutines.delay
+
+class SaverExitCoroutine(activity: BatterySaverActivity) {
+    private val activity = activity
+
+    suspend fun execute() {
+        activity.binding.contentView.animate()?.alpha(0f)
+                ?.setDuration(200)?.start()
+        delay(200)
+        activity.binding.batteryOptimizeContainer.getLottieBatterySaverView().stopAnimation()
+        activity.binding.batteryNoChargeView.clearAnimation()
+        if (AppUtils.isActivityAlive(activity)) {
+            val intent = Intent(activity, ResultActivity::class.java)
+            intent.putExtra(StringDecoder.decode(""), 30)
+            intent.putExtra(StringDecoder.decode(""), activity.getResultData())
+            try {
+                activity.startActivity(intent)
+                activity.finish()
+            } catch (ignore: Throwable) {
+            }
+
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.quaravik.android.shortcut
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import common.text.core.Strings
+
+class LauncherShortcutReceiver(private val callback: () -> Unit) : BroadcastReceiver() {
+
+    override fun onReceive(context: Context, intent: Intent?) {
+        Strings.decode("")
+        callback.invoke()
+    }
+}
