@@ -1,6 +1,6 @@
 package app.popup
 
-import app.ad.core.StringDecoder
+import core.app.common.Strings as StringDecoder
 import app.ad.core.popup.Outcome
 
 class PopupBuilder(val manager: CacheEntry?, val outcome: Outcome?) {

@@ -6,7 +6,7 @@ import android.util.Log
 import app.base.AppConstants
 import app.common.util.helper.AbTestManager
 import app.common.util.helper.AppUtils
-import app.ad.core.StringDecoder
+import core.app.common.Strings as StringDecoder
 import app.ad.core.popup.Status
 import app.ad.core.popup.key.KeyUtils
 import app.ad.core.settings.Config

@@ -1,6 +1,6 @@
 package app.popup
 
-import app.ad.core.StringDecoder
+import core.app.common.Strings as StringDecoder
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 

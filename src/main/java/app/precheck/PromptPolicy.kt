@@ -5,7 +5,7 @@ import android.text.format.DateUtils
 import android.util.Log
 import app.base.common.util.AbTestManager
 import app.base.common.util.AppUtils
-import app.main.core.StringDecoder
+import core.app.common.Strings as StringDecoder
 import app.main.core.util.FlagLoader
 import app.main.core.util.TimestampLoader
 import java.util.Calendar

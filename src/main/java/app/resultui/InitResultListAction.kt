@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.common.util.AppUtils
 import app.lib.request.impl.factory.RequestFactory
 import app.main.core.ResourceIds
-import app.main.core.StringDecoder
+import core.app.common.Strings as StringDecoder
 import app.popup.PopupCache
 import com.quaravik.android.App
 import com.quaravik.android.result.ResultActivity

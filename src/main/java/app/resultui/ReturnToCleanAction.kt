@@ -1,6 +1,6 @@
 package app.resultui
 
-import app.main.core.StringDecoder
+import core.app.common.Strings as StringDecoder
 import com.quaravik.android.clean.JunkCleanMainActivity
 import com.quaravik.android.result.ResultActivity
 

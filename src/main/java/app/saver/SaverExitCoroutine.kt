@@ -2,7 +2,7 @@ package app.saver
 
 import android.content.Intent
 import app.base.common.util.AppUtils
-import app.main.core.StringDecoder
+import core.app.common.Strings as StringDecoder
 import com.quaravik.android.result.ResultActivity
 import com.quaravik.android.saver.BatterySaverActivity
 import kotlinx.coroutines.delay

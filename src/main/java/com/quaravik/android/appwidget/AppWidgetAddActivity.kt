@@ -22,7 +22,7 @@ import com.quaravik.android.R
 import lib.core.builder.text.RefFactory
 import lib.base.ext.app.AppUtils
 import lib.base.ext.app.EventLogger
-import lib.app.main.StringDecoder
+import core.app.common.Strings as StringDecoder
 import lib.app.main.navigation.ResultNavigator
 import lib.app.main.stats.StatsReporter
 import lib.app.main.locale.LocaleUtils

@@ -40,7 +40,7 @@ import com.quaravik.android.result.ResultActivity
 import com.quaravik.android.setting.SettingActivity
 
 import lib.ads.mediation.api.ext.AdExt
-import lib.app.core.StringTable
+import core.app.common.Strings as StringTable
 import lib.app.core.ad.interstitial.InterstitialAdManager
 import lib.app.core.ad.nativead.NativeAdLoader
 import lib.app.core.base.AppDataStore

@@ -23,7 +23,7 @@ import com.quaravik.android.R
 
 import f.e.e.d.AppContext
 import f.e.e.d.ScreenMetrics
-import f.q.a.Strings
+import core.app.common.Strings
 import f.q.a.b0.GuideFeature
 import f.q.a.b0.NotificationChannelHelper
 import f.q.a.b0.NotifyColors

@@ -4,14 +4,14 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import android.util.Log
-import lib.app.common.StringDecryptor
+import core.app.common.Strings as StringDecryptor
 import lib.app.common.event.bus.EventBus
 import lib.core.ui.util.UiUtils
 
 class JobNotificationService : Service() {
     companion object {
         @JvmField
-        val ACTION_JOB = StringDecryptor.decrypt("")
+        val ACTION_JOB = StringDecryptor.decode("")
     }
 
     override fun onCreate() {
@@ -19,7 +19,7 @@ class JobNotificationService : Service() {
         val tag = UiUtils.tagOf(this)
 
         if (UiUtils.isDebug()) {
-            Log.e(tag, StringDecryptor.decrypt(""))
+            Log.e(tag, StringDecryptor.decode(""))
         }
     }
 
@@ -28,7 +28,7 @@ class JobNotificationService : Service() {
         val tag = UiUtils.tagOf(this)
 
         if (UiUtils.isDebug()) {
-            Log.e(tag, StringDecryptor.decrypt(""))
+            Log.e(tag, StringDecryptor.decode(""))
         }
     }
 
@@ -37,7 +37,7 @@ class JobNotificationService : Service() {
             val tag = UiUtils.tagOf(this)
 
             if (UiUtils.isDebug()) {
-                Log.e(tag, StringDecryptor.decrypt(""))
+                Log.e(tag, StringDecryptor.decode(""))
             }
 
             EventBus.getInstance().subscribe {

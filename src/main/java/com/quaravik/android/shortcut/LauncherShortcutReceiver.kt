@@ -3,7 +3,7 @@ package com.quaravik.android.shortcut
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import common.text.core.Strings
+import core.app.common.Strings
 
 class LauncherShortcutReceiver(private val callback: () -> Unit) : BroadcastReceiver() {
 

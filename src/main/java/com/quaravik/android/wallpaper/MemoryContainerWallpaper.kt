@@ -27,7 +27,7 @@ import com.quaravik.android.wallpaper.ui.LottieView
 
 import app.base.common.utils.Analytics
 import app.base.common.utils.AppContext
-import app.security.core.Strings
+import core.app.common.Strings
 import app.security.core.boost.BoostMonitor
 import app.security.core.prefs.Preferences
 import app.security.core.wallpaper.Frame

@@ -12,14 +12,14 @@ import androidx.appcompat.app.AppCompatActivity
 import com.quaravik.android.R
 
 import lib.base.ui.util.DisplayUtil
-import lib.core.app.StringCipher
+import core.app.common.Strings as StringCipher
 import lib.core.app.databinding.ActivityWallpaperShowBinding
 
 class WallpaperShowActivity : AppCompatActivity() {
     lateinit var binding: ActivityWallpaperShowBinding
 
     private fun onBackClicked(v: View?) {
-        StringCipher.decrypt("")
+        StringCipher.decode("")
         finish()
     }
 
@@ -33,8 +33,8 @@ class WallpaperShowActivity : AppCompatActivity() {
             val textView = inflate.findViewById<View>(R.id.wallpaper_show_title) as TextView?
             if (textView != null) {
                 val viewBinding = ActivityWallpaperShowBinding(inflate as LinearLayout, relativeLayout, textView)
-                StringCipher.decrypt("")
-                StringCipher.decrypt("")
+                StringCipher.decode("")
+                StringCipher.decode("")
                 this.binding = viewBinding
                 setContentView(binding.root)
                 binding.wallpaperShowTitle.compoundDrawablePadding = DisplayUtil.dpToPx(4)
@@ -43,6 +43,6 @@ class WallpaperShowActivity : AppCompatActivity() {
             }
         }
         // Report which required view is missing from the layout
-        throw NullPointerException(StringCipher.decrypt("") + inflate.resources.getResourceName(i))
+        throw NullPointerException(StringCipher.decode("") + inflate.resources.getResourceName(i))
     }
 }

@@ -21,7 +21,7 @@ import feature.base.common.dialog.ConfirmDialog
 import feature.base.common.util.AbTestManager
 import feature.base.common.util.AppUtils
 import feature.base.common.util.EventLogger
-import feature.cleaner.app.StringDecoder
+import core.app.common.Strings as StringDecoder
 import app.popup.PopupCache
 import feature.cleaner.app.ui.photo.GroupAdapterHelper
 import feature.cleaner.app.ui.photo.PhotoCleanHomeFragment

@@ -17,7 +17,7 @@ import com.quaravik.android.R
 import com.quaravik.android.notify.BannerNotifyManager
 
 import f.e.e.d.AppContext
-import f.q.a.Strings
+import core.app.common.Strings
 import f.q.a.b0.GuideFeature
 import f.q.a.b0.NotifyColors
 import f.q.a.b0.NotifyIds

@@ -7,14 +7,14 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import lib.app.common.StringDecryptor
+import core.app.common.Strings as StringDecryptor
 import lib.core.ui.util.UiUtils
 
 class ChargingRing(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
     }
-    var color: Int = Color.parseColor(StringDecryptor.decrypt(""))
+    var color: Int = Color.parseColor(StringDecryptor.decode(""))
         set(v) {
             field = v
             invalidate()

@@ -9,7 +9,7 @@ import android.graphics.Path
 import android.graphics.PathMeasure
 import android.util.AttributeSet
 import android.view.View
-import common.text.core.Strings
+import core.app.common.Strings
 import common.ui.view.anim.AppContext
 import kotlin.math.min
 

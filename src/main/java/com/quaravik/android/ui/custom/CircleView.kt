@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import common.text.core.Strings
+import core.app.common.Strings
 import common.ui.view.anim.AppContext
 import kotlin.math.min
 
