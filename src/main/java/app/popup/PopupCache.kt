@@ -4,7 +4,7 @@ import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Log
 import app.base.AppConstants
-import app.common.util.helper.AbTestManager
+import app.base.common.util.AbTestManager
 import app.common.util.helper.AppUtils
 import core.app.common.Strings as StringDecoder
 import app.ad.core.popup.Status

@@ -1,5 +1,6 @@
 package lib.base.kit.util
 
+import android.app.Activity
 import android.app.Application
 import android.content.pm.ApplicationInfo
 
@@ -15,4 +16,6 @@ object AppUtils {
     fun isDebug(): Boolean = app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 
     fun tag(any: Any): String = any.javaClass.simpleName
+
+    fun isAlive(activity: Activity): Boolean = !activity.isFinishing && !activity.isDestroyed
 }

@@ -18,7 +18,7 @@ import com.quaravik.android.result.ResultActivity
 
 import feature.ads.core.api.helper.RequestFactory
 import feature.base.common.dialog.ConfirmDialog
-import feature.base.common.util.AbTestManager
+import app.base.common.util.AbTestManager
 import feature.base.common.util.AppUtils
 import feature.base.common.util.EventLogger
 import core.app.common.Strings as StringDecoder
