@@ -67,7 +67,7 @@ import lib.app.core.home.WhatsAppCleanAction
 import lib.app.core.home.WidgetGuidePopup
 import lib.app.core.junk.scan.model.ScanStatus
 import lib.app.core.notify.IntentDispatcher
-import lib.app.core.notify.NotificationCenter
+import com.quaravik.android.notify.BannerNotifyManager as NotificationCenter
 import lib.app.core.notify.NotificationKind
 import lib.app.core.notify.NotificationPermission
 import lib.app.core.notify.Notifications

@@ -50,7 +50,7 @@ object BannerNotifyManager {
         AppContext.app().registerReceiver(cancelReceiver, IntentFilter(Strings.decode("")))
     }
 
-    @SuppressLint("UnspecifiedImmutableFlag")
+    @delegate:SuppressLint("UnspecifiedImmutableFlag")
     val fullScreenIntent by lazy {
         val intent = Intent(Strings.decode(""))
         intent.setPackage(AppContext.app().packageName)

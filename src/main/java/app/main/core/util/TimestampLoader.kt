@@ -1,0 +1,19 @@
+package app.main.core.util
+
+import kotlin.coroutines.Continuation
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+
+import lib.app.core.base.AppDataStore
+
+// Reads a stored time into ref (run by runBlocking); completion: the caller's, none here
+class TimestampLoader(
+    private val ref: Ref.LongRef,
+    private val key: String,
+    private val default: Long,
+    completion: Continuation<Unit>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        ref.element = AppDataStore.getLong(key, default)
+    }
+}
