@@ -9,7 +9,7 @@ object UiUtils {
 
     fun isDebug(): Boolean = AppUtils.isDebug()
 
-    fun dpToPx(dp: Int): Float = dp * AppUtils.application().resources.displayMetrics.density
+    fun dpToPx(dp: Int): Float = AppUtils.dpToPx(dp.toFloat())
 
     fun cancelAnimator(animator: ValueAnimator?) {
         animator?.removeAllUpdateListeners()
