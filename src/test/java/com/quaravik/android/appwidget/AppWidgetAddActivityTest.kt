@@ -104,6 +104,7 @@ class AppWidgetAddActivityTest {
         val cpu = widgets.createWidget(CPUCoolerWidgetProvider::class.java, R.layout.title_bar)
         assertNotNull(widgets.getViewFor(cpu).findViewById(R.id.img_cpu_cooler))
         val dashboard = widgets.createWidget(DashboardWidgetProvider::class.java, R.layout.title_bar)
-        assertNotNull(widgets.getViewFor(dashboard).findViewById(R.id.widget_root))
+        widgets.getViewFor(dashboard).findViewById<View>(R.id.widget_root).performClick()
+        assertEquals(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component, shadowOf(app).nextStartedActivity.component)
     }
 }
