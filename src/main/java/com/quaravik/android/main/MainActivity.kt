@@ -556,7 +556,7 @@ class MainActivity : BaseActivity() {
         binding.scanJunkView.visibility = View.VISIBLE
         binding.cleanJunkView.visibility = View.GONE
         val layoutParams = binding.cvPhoneBoost.layoutParams
-        (layoutParams as ConstraintLayout.LayoutParams).j = R.id.scan_junk_view
+        (layoutParams as ConstraintLayout.LayoutParams).topToBottom = R.id.scan_junk_view
         binding.root.setBackgroundResource(R.drawable.bg_home_safety_draw)
     }
 
@@ -742,7 +742,7 @@ class MainActivity : BaseActivity() {
                         activity.binding.cleanJunkView.visibility = View.VISIBLE
                         activity.binding.scanJunkView.visibility = View.GONE
                         val layoutParams = activity.binding.cvPhoneBoost.layoutParams
-                        (layoutParams as ConstraintLayout.LayoutParams).j = R.id.clean_junk_view
+                        (layoutParams as ConstraintLayout.LayoutParams).topToBottom = R.id.clean_junk_view
                         activity.binding.root.setBackgroundResource(R.drawable.bg_home_risky_draw)
                     } else {
                         activity.showScanMode()

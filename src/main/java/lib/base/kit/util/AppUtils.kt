@@ -1,10 +1,15 @@
 package lib.base.kit.util
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.app.Dialog
 import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
 import android.os.SystemClock
 import android.view.View
+
+import androidx.core.content.ContextCompat
 
 object AppUtils {
     private lateinit var app: Application
@@ -34,4 +39,10 @@ object AppUtils {
             }
         }
     }
+
+    fun hasStoragePermission(): Boolean =
+        ContextCompat.checkSelfPermission(app, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+
+    // Shows the dialog unless its window can't be shown (its activity is going away)
+    fun showSafely(dialog: Dialog): Boolean = runCatching { dialog.show() }.isSuccess
 }

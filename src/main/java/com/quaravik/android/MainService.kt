@@ -1,0 +1,20 @@
+package com.quaravik.android
+
+import android.app.Service
+import android.content.Intent
+import android.os.IBinder
+
+import com.quaravik.android.notify.BannerNotifyManager as NotificationCenter
+
+import lib.app.core.notify.NotificationKind
+import lib.app.core.notify.Notifications
+
+// Started by the home: shows the resident notification while it runs
+class MainService : Service() {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        Notifications.show(NotificationCenter, NotificationKind.RESIDENT)
+        return START_STICKY
+    }
+
+    override fun onBind(intent: Intent?): IBinder? = null
+}

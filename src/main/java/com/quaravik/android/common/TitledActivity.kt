@@ -1,0 +1,24 @@
+package com.quaravik.android.common
+
+import android.view.View
+
+import core.app.common.databinding.TitleBarBinding
+
+import com.quaravik.android.R
+
+// A screen whose layout holds the title bar (included as included_title), with its title and back
+open class TitledActivity(private val layoutId: Int, private val titleId: Int) : BaseActivity() {
+    private lateinit var titleBar: TitleBarBinding
+
+    override fun createContentView(): View {
+        val view = layoutInflater.inflate(layoutId, null, false)
+        titleBar = TitleBarBinding.bind(view.findViewById(R.id.included_title))
+        return view
+    }
+
+    override fun getBackView(): View = titleBar.ivBack
+
+    override fun getTitleText(): String = getString(titleId)
+
+    override fun getTitleView() = titleBar.tvTitle
+}

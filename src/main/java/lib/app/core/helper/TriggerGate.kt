@@ -1,0 +1,15 @@
+package lib.app.core.helper
+
+import android.text.format.DateUtils
+
+import lib.app.core.base.AppDataStore
+
+// Lets each key through at most once a day
+object TriggerGate {
+    fun canTrigger(key: String): Boolean {
+        val last = AppDataStore.getLong("trigger.$key", 0L)
+        if (last != 0L && DateUtils.isToday(last)) return false
+        AppDataStore.putLong("trigger.$key", System.currentTimeMillis())
+        return true
+    }
+}

@@ -1,0 +1,39 @@
+package lib.app.core.home
+
+import android.widget.Toast
+
+import com.ap.use.FbalConfig
+import com.ap.use.FbalImpl
+import com.ap.use.Status
+import com.quaravik.android.R
+import com.quaravik.android.main.MainActivity
+
+import kotlin.concurrent.thread
+
+// Scans the installed apps with the antivirus SDK, then shows how many risks it found
+class AntivirusAction(private val activity: MainActivity) : () -> Unit {
+    override fun invoke() {
+        val config = FbalConfig(
+            token = activity.getString(R.string.fbal_token),
+            reportUrl = activity.getString(R.string.fbal_report_url),
+            cloudUrl = activity.getString(R.string.fbal_cloud_url)
+        )
+        FbalImpl.callBack { status ->
+            when (status) {
+                is Status.ConnectedStatus -> FbalImpl.scanApps()
+                is Status.DisConnectedStatus -> activity.runOnUiThread {
+                    Toast.makeText(activity, R.string.antivirus_not_connected, Toast.LENGTH_SHORT).show()
+                }
+                is Status.ScanFinishStatus -> openResult(activity, TYPE, (status.list?.size ?: 0).toString())
+                is Status.ScanProgressStatus -> {}
+            }
+        }
+        thread {
+            if (FbalImpl.init(activity.applicationContext, config)) activity.runOnUiThread { FbalImpl.connect() }
+        }
+    }
+
+    companion object {
+        const val TYPE = 40
+    }
+}

@@ -1,0 +1,14 @@
+package lib.app.core.home
+
+import app.security.core.boost.BoostMonitor
+
+import com.quaravik.android.main.MainActivity
+
+// Cools the CPU down by stopping the other apps' background processes
+class CpuCoolerAction(private val activity: MainActivity) : () -> Unit {
+    override fun invoke() = openResult(activity, TYPE, BoostMonitor.boost().toString())
+
+    companion object {
+        const val TYPE = 20
+    }
+}

@@ -1,0 +1,14 @@
+package lib.app.core.home
+
+import app.security.core.boost.BoostMonitor
+
+import com.quaravik.android.main.MainActivity
+
+// Stops the other apps' background processes, then shows how many
+class PhoneBoostAction(private val activity: MainActivity) : () -> Unit {
+    override fun invoke() = openResult(activity, TYPE, BoostMonitor.boost().toString())
+
+    companion object {
+        const val TYPE = 10
+    }
+}

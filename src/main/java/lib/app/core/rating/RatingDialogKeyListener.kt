@@ -1,0 +1,13 @@
+package lib.app.core.rating
+
+import android.content.DialogInterface
+import android.view.KeyEvent
+
+// Back closes the rating dialog
+class RatingDialogKeyListener(private val guideDialog: RatingGuideDialog) : DialogInterface.OnKeyListener {
+    override fun onKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return false
+        if (event.action == KeyEvent.ACTION_UP) guideDialog.close()
+        return true
+    }
+}
