@@ -20,6 +20,6 @@ interface IFbal {
     fun cancelScan(taskId: Long): Boolean
     fun getVirusDatabaseInfo(): VdbInfo?
     fun connect()
-    fun doCloudScan(result: List<ScanInfo?>?, source: SourceType): Long?
+    fun doCloudScan(result: List<ScanInfo>?, source: SourceType): Long?
 
 }

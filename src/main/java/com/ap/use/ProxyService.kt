@@ -10,13 +10,13 @@ import com.ap.use.loader.FbalTinkerClassLoader
 import com.ap.use.model.ScanInfo
 import com.ap.use.model.VdbInfo
 import fbal.bridge.engine.core.FbalEngine
-import fbal.bridge.engine.core.FbalMethodNames
-import fbal.bridge.engine.ipc.ScanCallback
-import fbal.bridge.engine.ipc.stub.ScanStubBase
+import engine.scan.sdk.common.FbalMethodNames
+import engine.scan.sdk.remote.ScanCallback
+import engine.scan.sdk.remote.ScanService.ScanStubBase
 import fbal.bridge.engine.reflect.FieldAccess
 import fbal.bridge.engine.reflect.Reflect
-import patcher.loader.shared.dex.util.install.PatchUtils
-import tracking.event.report.ReportLogger
+import support.patch.app.core.common.helper.PatchUtils
+import track.log.event.ReportLogger
 import java.io.File
 import kotlin.system.exitProcess
 
@@ -32,7 +32,7 @@ private fun report(name: String, action: String, throwable: Throwable? = null) {
         if (throwable != null) {
             bundle.putString("container_s", Log.getStackTraceString(throwable))
         }
-        ReportLogger.log(67244405, bundle)
+        ReportLogger.report(67244405, bundle)
     } catch (e: Throwable) {
         e.printStackTrace()
     }

@@ -1,0 +1,3 @@
+package com.ap.use
+
+enum class ScanType { ScanApps, ScanSD, ScanCloud }

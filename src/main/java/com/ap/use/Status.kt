@@ -1,0 +1,11 @@
+package com.ap.use
+
+import com.ap.use.model.ScanInfo
+
+// What the one callback of FbalImpl hears
+sealed class Status {
+    object ConnectedStatus : Status()
+    object DisConnectedStatus : Status()
+    data class ScanProgressStatus(val type: ScanType, val taskId: Long, val path: String?, val percent: Int) : Status()
+    data class ScanFinishStatus(val type: ScanType, val code: Int, val taskId: Long, val list: List<ScanInfo>?) : Status()
+}
