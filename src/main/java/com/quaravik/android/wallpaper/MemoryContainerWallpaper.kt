@@ -30,15 +30,15 @@ import app.base.common.utils.AppContext
 import core.app.common.Strings
 import app.security.core.boost.BoostMonitor
 import app.security.core.prefs.Preferences
-import app.security.core.wallpaper.Frame
+import android.graphics.RectF as Frame
 import app.security.core.wallpaper.ProgressDrawable
 import app.security.core.wallpaper.TouchHandler
 import app.security.core.wallpaper.WallpaperBase
 import app.security.core.wallpaper.WallpaperConfig
 import app.security.core.wallpaper.WallpaperRenderer
-import f.b.a.g_2
-import f.b.a.h_2
-import f.b.a.k_2
+import com.airbnb.lottie.LottieComposition as g_2
+import com.airbnb.lottie.LottieCompositionFactory as h_2
+import com.airbnb.lottie.LottieDrawable as k_2
 
 import java.util.concurrent.TimeUnit
 
@@ -240,6 +240,7 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
                 }.also {
                     CoroutineScope(Dispatchers.IO).launch {
                         cachedBitmap = it
+                        bitmapFile().outputStream().use { out -> it.compress(Bitmap.CompressFormat.PNG, 100, out) }
                     }
                 }
             }.also {
@@ -271,7 +272,7 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
     override fun getFrameInterval(): Long = 60000L
 
     override fun isAnimating(): Boolean =
-        animationDrawable.j() || progressAnimator.value.isRunning
+        animationDrawable.isAnimating || progressAnimator.value.isRunning
 
     override fun drawFrame() {
         val surface = surfaceHolder.surface ?: return
@@ -279,7 +280,7 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
             return
         }
         when {
-            this.animationDrawable.j() -> {
+            this.animationDrawable.isAnimating -> {
                 if (animationDrawable.intrinsicWidth < 0) {
                     return
                 }
@@ -290,7 +291,7 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
                         frame.right.toInt(),
                         frame.bottom.toInt()
                     )
-                    animationDrawable.d =
+                    animationDrawable.scale =
                         animationDrawable.bounds.width().toFloat() / animationDrawable.intrinsicWidth.toFloat()
                 }
                 val drawCanvas = surfaceHolder.lockCanvas(clipRect)
@@ -387,14 +388,14 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
     }
 
     private val animationDrawable: k_2 = k_2().apply {
-        k = Strings.decode("")
-        c_3.repeatCount = -1
-        h_2.b(AppContext.get(), Strings.decode("")).b { startAnimation(this, this@MemoryContainerWallpaper, it) }
+        setImagesAssetsFolder(Strings.decode(""))
+        repeatCount = -1
+        h_2.fromAsset(AppContext.get(), Strings.decode("")).addListener { startAnimation(this, this@MemoryContainerWallpaper, it) }
     }
 
     private fun startAnimation(k: k_2, wallpaper: MemoryContainerWallpaper, g: g_2) {
         k.setCallback(wallpaper.lottieView)
-        k.n(g)
+        k.setComposition(g)
     }
 
     override fun dragBy(dx: Float, dy: Float) {
@@ -475,8 +476,8 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
         synchronized(this) {
             val range = WallpaperConfig.frameRanges[WallpaperConfig.levelFor(BoostMonitor.processCount)]
             if (range != null) {
-                this.animationDrawable.s(range.first, range.second)
-                this.animationDrawable.l()
+                this.animationDrawable.setMinAndMaxFrame(range.first, range.second)
+                this.animationDrawable.playAnimation()
             }
         }
         BoostMonitor.lastClickTime = SystemClock.elapsedRealtime()
@@ -516,7 +517,7 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
         } else {
             BoostMonitor.listeners.remove(listener)
             synchronized(this) {
-                this.animationDrawable.k()
+                this.animationDrawable.cancelAnimation()
             }
             progressAnimator.value.cancel()
         }
