@@ -1,0 +1,9 @@
+package scanner.prefs
+
+import lib.app.core.base.AppDataStore
+
+object ScannerPrefs {
+    fun getLong(key: String, def: Long): Long = AppDataStore.getLong(key, def)
+
+    fun putLong(key: String, value: Long) = AppDataStore.putLong(key, value)
+}
