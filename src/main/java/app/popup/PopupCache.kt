@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import app.base.AppConstants
 import app.base.common.util.AbTestManager
-import app.common.util.helper.AppUtils
+import lib.core.ui.util.UiUtils as AppUtils
 import core.app.common.Strings as StringDecoder
 import app.ad.core.popup.Status
 import app.ad.core.popup.key.KeyUtils
@@ -261,4 +261,6 @@ object PopupCache {
             }
         }
     }
+
+    fun getEntry(key: String): CacheEntry? = entries[KeyUtils.buildKey(sourceId, key)]
 }

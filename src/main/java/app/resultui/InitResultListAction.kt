@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.common.util.AppUtils
 import app.lib.request.impl.factory.RequestFactory
-import app.main.core.ResourceIds
+import com.quaravik.android.R.id as ResourceIds
 import core.app.common.Strings as StringDecoder
 import app.popup.PopupCache
 import com.quaravik.android.App
@@ -38,7 +38,7 @@ class InitResultListAction(val activity: ResultActivity) : () -> Unit{
             val keywords = if (App.isDualRequest) listOf(StringDecoder.decode(""), StringDecoder.decode("")) else listOf<String>(StringDecoder.decode(""))
 
             val hulkRequest = RequestFactory.newRequest(
-                    PopupCache.instance, activity, allResult!!, keywords)
+                    PopupCache, activity, allResult!!, keywords)
             hulkRequest.whenNoOutcome(NoOutcomeAction(allResult, activity))
             hulkRequest.whenOutcome(OutcomeAction(allResult, activity))
 

@@ -23,7 +23,7 @@ import lib.core.builder.text.RefFactory
 import lib.base.ext.app.AppUtils
 import lib.base.ext.app.EventLogger
 import core.app.common.Strings as StringDecoder
-import lib.app.main.navigation.ResultNavigator
+import app.main.core.util.ResultNavigator
 import lib.app.main.stats.StatsReporter
 import lib.app.main.locale.LocaleUtils
 import lib.app.main.battery.info.BatteryInfoManager

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.quaravik.android.R
 import com.quaravik.android.result.ResultActivity
 
-import feature.ads.core.api.helper.RequestFactory
+import app.lib.request.impl.factory.RequestFactory
 import feature.base.common.dialog.ConfirmDialog
 import app.base.common.util.AbTestManager
 import feature.base.common.util.AppUtils
@@ -171,7 +171,7 @@ class PhotoCleanActivity : AppCompatActivity() {
                 showCleanFragment()
             }
         } else {
-            RequestFactory.showPopupIfNeeded(PopupCache.instance, this, StringDecoder.decode(""))
+            RequestFactory.showPopupIfNeeded(PopupCache, this, StringDecoder.decode(""))
             finish()
         }
     }

@@ -1,0 +1,3 @@
+package app.ad.core.popup
+
+enum class Status { LOADING, READY, EXPIRED }

@@ -1,0 +1,5 @@
+package app.popup
+
+interface DismissListener {
+    fun onDismiss()
+}
