@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.main.core.util.ResultNavigator
 import com.quaravik.android.R
+import com.quaravik.android.clean.JunkCleanMainActivity
 import com.quaravik.android.ui.custom.CheckView
 import com.quaravik.android.ui.custom.CircleView
 
@@ -81,5 +82,14 @@ class ResultActivityTest {
         other.findCachedViewById(R.id.iv_back)!!.performClick()
         homeStartedBy(other)
         assertTrue(other.isFinishing)
+    }
+
+    @Test
+    fun junkCleanRowReopensJunkClean() {
+        val activity = open()
+        val list = activity.findCachedViewById(R.id.rv_result_items) as RecyclerView
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(JunkCleanMainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
     }
 }
