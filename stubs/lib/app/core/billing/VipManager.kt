@@ -1,5 +1,7 @@
 package lib.app.core.billing
 
+import android.app.Activity
+
 // Stand-in for the billing service. There is no store here: the user is unpaid and a purchase
 // can be offered. Only a test's own call to setVip makes it answer paid.
 object VipManager {
@@ -8,6 +10,9 @@ object VipManager {
     fun isVip(): Boolean = vip
 
     fun isPurchaseAvailable(): Boolean = true
+
+    // asks the store to buy: there is no store, so it answers unpaid
+    fun purchase(activity: Activity): Boolean = false
 
     fun setVip(paid: Boolean) {
         vip = paid

@@ -9,4 +9,7 @@ import androidx.lifecycle.Lifecycle
 object NativeAdLoader {
     fun load(lifecycle: Lifecycle, container: FrameLayout, placement: String, layoutId: Int) {
     }
+
+    fun preload(placement: String, layoutId: Int) {
+    }
 }

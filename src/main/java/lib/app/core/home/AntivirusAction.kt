@@ -34,6 +34,6 @@ class AntivirusAction(private val activity: MainActivity) : () -> Unit {
     }
 
     companion object {
-        const val TYPE = 40
+        const val TYPE = 50
     }
 }

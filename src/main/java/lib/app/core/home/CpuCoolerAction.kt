@@ -9,6 +9,6 @@ class CpuCoolerAction(private val activity: MainActivity) : () -> Unit {
     override fun invoke() = openResult(activity, TYPE, BoostMonitor.boost().toString())
 
     companion object {
-        const val TYPE = 20
+        const val TYPE = 40
     }
 }

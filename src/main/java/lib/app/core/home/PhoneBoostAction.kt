@@ -9,6 +9,6 @@ class PhoneBoostAction(private val activity: MainActivity) : () -> Unit {
     override fun invoke() = openResult(activity, TYPE, BoostMonitor.boost().toString())
 
     companion object {
-        const val TYPE = 10
+        const val TYPE = 20
     }
 }
