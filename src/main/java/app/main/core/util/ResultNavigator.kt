@@ -3,6 +3,8 @@ package app.main.core.util
 import android.app.Activity
 import android.content.Intent
 
+import com.quaravik.android.main.MainActivity
+
 import java.lang.ref.WeakReference
 
 object ResultNavigator {
@@ -15,7 +17,7 @@ object ResultNavigator {
 
     // brings home to the front
     fun openMain(activity: Activity) {
-        val intent = Intent().setClassName(activity, "com.quaravik.android.main.MainActivity")
+        val intent = Intent(activity, MainActivity::class.java)
         activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
         attached?.get()?.finish()
         attached = null

@@ -1,7 +1,9 @@
 package com.quaravik.android.main
 
 import android.Manifest
+import android.app.ActivityManager
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
@@ -11,6 +13,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 
+import com.ap.use.ProxyService
 import com.quaravik.android.MainService
 import com.quaravik.android.R
 import com.quaravik.android.appwidget.AppWidgetAddActivity
@@ -37,7 +40,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowPopupWindow
 import org.robolectric.shadows.ShadowToast
 import scanner.core.ScanEngine
 import scanner.prefs.ScannerPrefs
@@ -129,11 +131,25 @@ class MainActivityTest {
         b.redNotificationPermission.visibility = View.VISIBLE
         assertEquals(SettingActivity::class.java.name, home.click(b.btSetting)!!.component!!.className)
         assertEquals(View.GONE, b.redNotificationPermission.visibility)
+    }
 
-        // no scan service process here: the antivirus says it is not connected
-        home.click(b.cvAntivirusView)
-        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.antivirus_not_connected) }
+    @Test
+    fun antivirusScansTheAppsAndShowsTheRisks() {
+        val home = launch().get()
+        // the host's part: it binds ProxyService, and runs its ":fba" process only where the test says
+        val binder = Robolectric.buildService(ProxyService::class.java).create().get().onBind(Intent())
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ProxyService::class.java), binder)
+        home.click(home.binding.cvAntivirusView)
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(app.getString(R.string.antivirus_not_connected), ShadowToast.getTextOfLatestToast())
+
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(
+            listOf(ActivityManager.RunningAppProcessInfo().apply { processName = "${app.packageName}:fba" }))
+        home.click(home.binding.cvAntivirusView)
+        var result: Intent? = null
+        waitFor { result = shadowOf(home).nextStartedActivity; result != null }
+        assertEquals(ResultActivity::class.java.name, result!!.component!!.className)
+        assertEquals("0", result!!.getStringExtra(""))
     }
 
     @Test
@@ -152,15 +168,16 @@ class MainActivityTest {
     fun resumeShowsTheWidgetGuideOnceThenTheRatingGuideAfterAResult() {
         val controller = launch()
         idle()
-        assertTrue(ShadowPopupWindow.getLatestPopupWindow()!!.isShowing)
+        val home = controller.get()
+        assertTrue(home.menuPopup!!.isShowing)
         assertNotNull(shadowOf(notifications).getNotification(NotificationKind.RESIDENT.id))
 
-        controller.pause(); ShadowPopupWindow.getLatestPopupWindow()!!.dismiss()
+        controller.pause()
+        home.menuPopup!!.dismiss()
         ResultActivity.resultCount = 1
         controller.resume()
         idle()
-        assertFalse(ShadowPopupWindow.getLatestPopupWindow()!!.isShowing)
-        val home = controller.get()
+        assertFalse(home.menuPopup!!.isShowing)
         val rating = home.ratingDialog!!
         assertTrue(rating.dialog!!.isShowing)
         // back closes it; after the next result page it comes again, and five stars rate
@@ -198,6 +215,12 @@ class MainActivityTest {
             activity.findViewById<View>(R.id.iv_back).performClick()
             assertTrue(activity.isFinishing)
         }
+        val iap = Robolectric.buildActivity(IAPActivity::class.java).setup().get()
+        iap.findViewById<View>(R.id.tv_buy).performClick()
+        assertEquals(app.getString(R.string.iap_not_purchased), ShadowToast.getTextOfLatestToast())
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        setting.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rlv).getChildAt(0).performClick()
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(setting).nextStartedActivity.action)
         Robolectric.buildService(MainService::class.java).create().startCommand(0, 1)
         assertNotNull(shadowOf(notifications).getNotification(NotificationKind.RESIDENT.id))
     }
