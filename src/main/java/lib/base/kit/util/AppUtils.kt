@@ -3,6 +3,8 @@ package lib.base.kit.util
 import android.app.Activity
 import android.app.Application
 import android.content.pm.ApplicationInfo
+import android.os.SystemClock
+import android.view.View
 
 object AppUtils {
     private lateinit var app: Application
@@ -18,4 +20,16 @@ object AppUtils {
     fun tag(any: Any): String = any.javaClass.simpleName
 
     fun isAlive(activity: Activity): Boolean = !activity.isFinishing && !activity.isDestroyed
+
+    // A second click within half a second is ignored
+    fun setOnSingleClickListener(view: View, onClick: (View) -> Unit) {
+        var lastClick: Long? = null
+        view.setOnClickListener {
+            val now = SystemClock.elapsedRealtime()
+            if (lastClick.let { last -> last == null || now - last >= 500 }) {
+                lastClick = now
+                onClick(it)
+            }
+        }
+    }
 }

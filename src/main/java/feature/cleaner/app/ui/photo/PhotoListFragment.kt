@@ -1,0 +1,19 @@
+package feature.cleaner.app.ui.photo
+
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+
+import com.quaravik.android.R
+import com.quaravik.android.clean.photoclean.PhotoScanner.PhotoItem
+
+// The photos grouped by day, each day under its date
+class PhotoListFragment : Fragment(R.layout.fragment_photo_list) {
+    fun showDays(days: Map<String, List<PhotoItem>>) {
+        val rows = ArrayList<Any>()
+        days.forEach { (day, photos) ->
+            rows.add(day)
+            rows.addAll(photos)
+        }
+        view?.findViewById<RecyclerView>(R.id.rv_photos)?.adapter = PhotoAdapter(rows, false)
+    }
+}

@@ -1,0 +1,11 @@
+package feature.cleaner.app.ui.photo
+
+import com.quaravik.android.clean.photoclean.PhotoScanner.PhotoItem
+
+// The photos found, one list per PhotoGroupType
+class PhotoScanResult {
+    val cacheItems = ArrayList<PhotoItem>()
+    val recentItems = ArrayList<PhotoItem>()
+    val screenshotItems = ArrayList<PhotoItem>()
+    val photoItems = ArrayList<PhotoItem>()
+}

@@ -1,0 +1,5 @@
+package feature.cleaner.app.ui.photo
+
+interface ScanResultCallback {
+    fun onScanResult(result: PhotoScanResult)
+}
