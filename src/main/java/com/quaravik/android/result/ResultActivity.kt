@@ -15,6 +15,7 @@ import app.ad.core.popup.Status
 import app.popup.PopupCache
 import app.resultui.InitResultListAction
 import app.resultui.ReturnHomeAction
+import app.resultui.ReturnToCleanAction
 import com.quaravik.android.R
 import com.quaravik.android.ui.custom.CheckView
 import com.quaravik.android.ui.custom.CircleView
@@ -94,7 +95,7 @@ class ResultActivity : AppCompatActivity() {
                 row.text = resultData
             } else {
                 row.setText(R.string.result_clean_junk)
-                // ReturnToCleanAction joins when junk clean is built (issue-3b)
+                row.setOnClickListener { ReturnToCleanAction(this@ResultActivity).invoke() }
             }
         }
     }
