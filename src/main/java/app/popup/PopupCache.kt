@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import app.base.AppConstants
 import app.base.common.util.AbTestManager
-import lib.core.ui.util.UiUtils as AppUtils
+import app.common.util.helper.AppUtils
 import core.app.common.Strings as StringDecoder
 import app.ad.core.popup.Status
 import app.ad.core.popup.key.KeyUtils
