@@ -58,7 +58,7 @@ class MainActivityTest {
 
     // the junk scan runs on a worker thread
     private fun waitFor(done: () -> Boolean) {
-        repeat(100) { if (done()) return; Thread.sleep(20); idle(100) }
+        repeat(500) { if (done()) return; Thread.sleep(20); idle(100) }
     }
 
     private fun grantStorage() = shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)

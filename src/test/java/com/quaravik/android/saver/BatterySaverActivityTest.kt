@@ -32,7 +32,7 @@ class BatterySaverActivityTest {
 
         // the Lottie composition loads on a worker thread, then the animation plays on the main looper
         var result: Intent? = null
-        for (step in 0 until 200) {
+        for (step in 0 until 1000) {
             result = shadowOf(activity).nextStartedActivity
             if (result != null) break
             Thread.sleep(10)

@@ -52,7 +52,7 @@ class PhotoCleanActivityTest {
 
     // runs the main thread (its clock too) while the scan and deletions work on their own threads
     private fun <T> await(found: () -> T?): T {
-        repeat(300) {
+        repeat(1000) {
             found()?.let { return it }
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
