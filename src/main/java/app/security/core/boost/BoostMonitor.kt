@@ -20,6 +20,9 @@ object BoostMonitor {
 
     var lastClickTime = 0L
 
+    // how many processes the last boost of message 1 stopped
+    var lastBoostCount = 0
+
     private val activityManager: ActivityManager
         get() = AppUtils.application().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 
@@ -35,7 +38,7 @@ object BoostMonitor {
     val handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             if (msg.what == 1) {
-                boost()
+                lastBoostCount = boost()
                 val count = processCount
                 listeners.forEach { it.onCountChanged(count) }
             }

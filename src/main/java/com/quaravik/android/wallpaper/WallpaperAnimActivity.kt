@@ -18,7 +18,7 @@ class WallpaperAnimActivity : AppCompatActivity() {
         setContentView(TextView(this).apply {
             gravity = Gravity.CENTER_HORIZONTAL
             setPadding(0, WallpaperConfig.iconTop, 0, 0)
-            text = getString(R.string.wallpaper_boost_done, BoostMonitor.boost())
+            text = getString(R.string.wallpaper_boost_done, BoostMonitor.lastBoostCount)
         })
         window.decorView.postDelayed({ finish() }, 1500L)
     }
