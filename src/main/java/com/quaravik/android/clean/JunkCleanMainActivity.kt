@@ -68,10 +68,7 @@ class JunkCleanMainActivity : BaseActivity(), ScanRegistry.Listener {
             }
             JunkScanner.junkFiles = emptyList()
             ScannerPrefs.putLong("", System.currentTimeMillis())
-            val intent = Intent(this@JunkCleanMainActivity, ResultActivity::class.java)
-            intent.putExtra(StringDecoder.decode(""), 10)
-            intent.putExtra(StringDecoder.decode(""), Formatter.formatFileSize(this@JunkCleanMainActivity, cleanedSize))
-            startActivity(intent)
+            ResultActivity.start(this@JunkCleanMainActivity, 10, Formatter.formatFileSize(this@JunkCleanMainActivity, cleanedSize))
             finish()
         }
     }

@@ -1,6 +1,8 @@
 package com.quaravik.android.result
 
 import android.animation.ValueAnimator
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -104,6 +106,14 @@ class ResultActivity : AppCompatActivity() {
         // result pages shown since home last reset it
         var resultCount = 0
         val helper = AdHelper
+
+        // opens the page with its type and what the work came to, as SaverExitCoroutine does
+        fun start(activity: Activity, type: Int, data: String) {
+            val intent = Intent(activity, ResultActivity::class.java)
+            intent.putExtra(Strings.decode(""), type)
+            intent.putExtra(Strings.decode(""), data)
+            activity.startActivity(intent)
+        }
 
         // the result page's ad placement for a result type (its name is hidden)
         fun getPlacement(key: String): String? = Strings.decode("")

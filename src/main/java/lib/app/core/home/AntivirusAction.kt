@@ -8,6 +8,7 @@ import com.ap.use.ScanType
 import com.ap.use.Status
 import com.quaravik.android.R
 import com.quaravik.android.main.MainActivity
+import com.quaravik.android.result.ResultActivity
 
 import kotlin.concurrent.thread
 
@@ -20,7 +21,7 @@ class AntivirusAction(private val activity: MainActivity) : () -> Unit {
                 Toast.makeText(activity, R.string.antivirus_not_connected, Toast.LENGTH_SHORT).show()
             }
             is Status.ScanFinishStatus -> if (status.type == ScanType.ScanApps) {
-                openResult(activity, TYPE, (status.list?.size ?: 0).toString())
+                ResultActivity.start(activity, TYPE, (status.list?.size ?: 0).toString())
             }
             is Status.ScanProgressStatus -> {}
         }

@@ -3,10 +3,11 @@ package lib.app.core.home
 import app.security.core.boost.BoostMonitor
 
 import com.quaravik.android.main.MainActivity
+import com.quaravik.android.result.ResultActivity
 
 // Stops the other apps' background processes, then shows how many
 class PhoneBoostAction(private val activity: MainActivity) : () -> Unit {
-    override fun invoke() = openResult(activity, TYPE, BoostMonitor.boost().toString())
+    override fun invoke() = ResultActivity.start(activity, TYPE, BoostMonitor.boost().toString())
 
     companion object {
         const val TYPE = 20
