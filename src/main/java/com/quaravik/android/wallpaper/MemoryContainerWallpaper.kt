@@ -240,7 +240,6 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
                 }.also {
                     CoroutineScope(Dispatchers.IO).launch {
                         cachedBitmap = it
-                        bitmapFile().outputStream().use { out -> it.compress(Bitmap.CompressFormat.PNG, 100, out) }
                     }
                 }
             }.also {

@@ -4,7 +4,6 @@ import android.app.ActivityManager
 import android.app.WallpaperManager
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.PixelFormat
@@ -73,32 +72,25 @@ class LiveWallpaperTest {
 
     private fun touch(action: Int, y: Float) = engine.onTouchEvent(MotionEvent.obtain(0, 0, action, 300f, y, 0))
 
-    // the wallpaper file the first frame is cached to, once written
-    private fun cachedFrame(): Bitmap {
-        repeat(500) {
-            BitmapFactory.decodeFile(File(app.cacheDir, "wallpaper.png").path)?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no cached wallpaper")
-    }
-
     @Test
-    fun wallpaperFrameIsTheDefaultThenTheCacheThenTheSystemWallpaper() {
+    fun wallpaperFrameIsTheDefaultThenTheSystemWallpaperAndACacheFileWinsOverBoth() {
         val teal = Color.rgb(0x26, 0xA6, 0x9A)
         engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 320, 470)
         assertEquals(teal, screen.getPixel(0, 0))
         assertEquals(teal, screen.getPixel(319, 469))
-        val cached = cachedFrame()
-        // scaled to the canvas's width, cropped to about its aspect (480 px high from a square)
-        assertEquals(listOf(320, 480, teal), listOf(cached.width, cached.height, cached.getPixel(160, 100)))
 
-        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) })
+        // a square wallpaper with a blue left edge: centre-cropped to the screen's aspect, the edge is cut off
+        val wallpaper = IntArray(64 * 64) { if (it % 64 < 8) Color.BLUE else Color.RED }
+        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(wallpaper, 64, 64, Bitmap.Config.ARGB_8888))
         engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 320, 470)
-        assertEquals(teal, screen.getPixel(0, 0))
-        File(app.cacheDir, "wallpaper.png").delete()
-        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 320, 470)
+        assertEquals(Color.RED, screen.getPixel(0, 0))
         assertEquals(Color.RED, screen.getPixel(319, 469))
-        assertEquals(Color.RED, cachedFrame().getPixel(0, 0))
+
+        File(app.cacheDir, "wallpaper.png").outputStream().use {
+            Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 320, 470)
+        assertEquals(Color.GREEN, screen.getPixel(0, 0))
     }
 
     @Test

@@ -39,10 +39,12 @@ class PhotoListDetailFragment : Fragment(R.layout.fragment_photo_list_detail) {
                 var size = 0L
                 for (item in chosen) {
                     // a deleted file leaves the list even when the page is left meanwhile
-                    if (withContext(NonCancellable + Dispatchers.IO) { File(item.path).delete() }) {
-                        items.remove(item)
-                        count++
-                        size += item.size
+                    withContext(NonCancellable) {
+                        if (withContext(Dispatchers.IO) { File(item.path).delete() }) {
+                            items.remove(item)
+                            count++
+                            size += item.size
+                        }
                     }
                     item.selected = false
                     adapter.notifyDataSetChanged()

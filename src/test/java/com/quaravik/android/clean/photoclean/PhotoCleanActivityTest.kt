@@ -17,6 +17,9 @@ import feature.cleaner.app.ui.photo.PhotoCleanHomeFragment
 import feature.cleaner.app.ui.photo.PhotoGroupFragment
 import feature.cleaner.app.ui.photo.PhotoListDetailFragment
 import feature.cleaner.app.ui.photo.PhotoListFragment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -30,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -109,7 +113,13 @@ class PhotoCleanActivityTest {
     fun backWithChosenPhotosNotDeletedAsksToStopAndStopReturnsToTheGroups() {
         val files = (1..3).map { photo("DCIM/p$it.jpg") }
         val activity = launch()
-        activity.choose(2)
+        val detail = activity.choose(2)
+        // the deletion waits behind busy IO threads until Stop is pressed
+        val busy = CountDownLatch(1)
+        val started = CountDownLatch(64)
+        repeat(64) { CoroutineScope(Dispatchers.IO).launch { started.countDown(); busy.await(10, TimeUnit.SECONDS) } }
+        started.await()
+        detail.requireView().findViewById<TextView>(R.id.btn_delete).performClick()
         activity.onBackPressed()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
@@ -118,7 +128,13 @@ class PhotoCleanActivityTest {
         activity.groups()
         assertEquals("Photo Clean", activity.title().text)
         assertFalse(activity.isFinishing)
-        assertTrue(files.all { it.exists() })
+        busy.countDown()
+        await { files.firstOrNull { !it.exists() } }
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
+        // the photos deleted meanwhile leave their group
+        val kept = activity.choose(0).items.map { File(it.path) }
+        assertEquals(files.filter { it.exists() }.toSet(), kept.toSet())
     }
 
     @Test
