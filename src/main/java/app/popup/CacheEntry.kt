@@ -7,7 +7,6 @@ import app.ad.core.popup.Status
 
 import java.util.concurrent.ConcurrentHashMap
 
-// The popup ad asked for one placement key: LOADING until the ad network fills it (READY, with its outcome)
 class CacheEntry(val sourceId: String, val key: String, val unitId: String, val onLoaded: (() -> Unit)?) {
     var status: Status? = Status.LOADING
     var outcome: Outcome? = null

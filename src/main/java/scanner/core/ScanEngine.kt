@@ -8,7 +8,6 @@ object ScanEngine {
     val registry = ScanRegistry
 }
 
-// Told on the main thread of the total junk size a scan found
 object ScanRegistry {
     fun interface Listener {
         fun onScanFinished(junkSize: Long)

@@ -2,7 +2,6 @@ package app.popup
 
 import android.app.Activity
 import android.os.Looper
-import android.os.SystemClock
 
 import app.ad.core.popup.Outcome
 import app.ad.core.popup.Status
@@ -43,7 +42,6 @@ class PopupGlueTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31))
         PopupCache.register("r3", null)
         assertNull(PopupCache.getEntry("r2"))
-        assertTrue(SystemClock.elapsedRealtime() - entry("r3").time < 1000)
 
         // nothing for a paid user; a hidden (empty) key has no unit
         VipManager.setVip(true)

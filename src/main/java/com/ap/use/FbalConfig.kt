@@ -1,6 +1,5 @@
 package com.ap.use
 
-// What the scan service is configured with; init fills clientId
 class FbalConfig(
     var clientId: String? = null,
     var token: String? = null,

@@ -2,7 +2,6 @@ package com.ap.use
 
 import com.ap.use.model.ScanInfo
 
-// What the one callback of FbalImpl hears
 sealed class Status {
     object ConnectedStatus : Status()
     object DisConnectedStatus : Status()

@@ -9,7 +9,6 @@ import com.quaravik.android.notify.BannerNotifyManager as NotificationCenter
 import lib.app.core.notify.NotificationKind
 import lib.app.core.notify.Notifications
 
-// Started by the home: shows the resident notification while it runs
 class MainService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         Notifications.show(NotificationCenter, NotificationKind.RESIDENT)

@@ -2,7 +2,6 @@ package app.base.common.util
 
 import lib.base.kit.util.ConfigStore
 
-// A/B test values, from the remote config
 class AbTestManager private constructor() {
     fun getInt(key: String): Int = ConfigStore.getInt(key)
 

@@ -6,7 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 
 import lib.app.core.base.AppDataStore
 
-// Reads a stored flag into ref (run by runBlocking); completion: the caller's, none here
 class FlagLoader(
     private val ref: Ref.BooleanRef,
     private val key: String,

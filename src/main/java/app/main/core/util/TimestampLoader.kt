@@ -6,7 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 
 import lib.app.core.base.AppDataStore
 
-// Reads a stored time into ref (run by runBlocking); completion: the caller's, none here
 class TimestampLoader(
     private val ref: Ref.LongRef,
     private val key: String,

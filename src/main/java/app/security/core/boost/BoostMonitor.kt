@@ -10,7 +10,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 import lib.base.kit.util.AppUtils
 
-// The phone boost: counts the other apps' running processes and stops those in the background
 object BoostMonitor {
     abstract class Listener {
         abstract fun onCountChanged(processCount: Int)

@@ -8,7 +8,6 @@ import android.graphics.PixelFormat
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 
-// The wallpaper's icon while other apps run: a ring filled to the percent, the percent inside
 class ProgressDrawable : Drawable() {
     var progress = 0
         private set

@@ -8,7 +8,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 import lib.base.kit.util.AppUtils
 
-// The touch state of the wallpaper's icon: where it was pressed and whether it is being dragged
 class TouchHandler(private val frame: RectF, val target: WallpaperRenderer) {
     var pressed = false
 

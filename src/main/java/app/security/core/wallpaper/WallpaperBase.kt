@@ -6,7 +6,6 @@ import java.io.File
 
 import lib.base.kit.util.AppUtils
 
-// A wallpaper drawn on the engine's surface: the screen's size, the icon's drag range, the cached wallpaper file
 abstract class WallpaperBase(val surfaceHolder: SurfaceHolder) {
     val screenWidth = AppUtils.application().resources.displayMetrics.widthPixels.toFloat()
 

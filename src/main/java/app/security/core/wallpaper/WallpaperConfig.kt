@@ -1,6 +1,5 @@
 package app.security.core.wallpaper
 
-// The wallpaper's boost: where the icon was tapped, and which frames of the animation each level plays
 object WallpaperConfig {
     var iconTop = 0
 

@@ -3,7 +3,6 @@ package app.security.core.wallpaper
 import android.view.MotionEvent
 import android.view.SurfaceHolder
 
-// What the live wallpaper's engine drives on its surface, and what a touch on the icon calls
 interface WallpaperRenderer {
     fun drawWallpaperFrame(): Boolean
 

@@ -18,7 +18,6 @@ import com.quaravik.android.event.UnInstallAppReceiver
 
 import lib.base.kit.util.AppUtils
 
-// Registers the app's event receivers, once for the application
 object Bootstrap {
     private var registeredIn: Context? = null
 

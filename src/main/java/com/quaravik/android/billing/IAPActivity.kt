@@ -8,7 +8,6 @@ import com.quaravik.android.common.TitledActivity
 
 import lib.app.core.billing.VipManager
 
-// The offer: its buy button asks billing
 class IAPActivity : TitledActivity(R.layout.activity_iap, R.string.iap_title) {
     // where the offer was opened from
     enum class Source { HOME }

@@ -25,8 +25,6 @@ import scanner.core.ScanEngine
 import scanner.core.ScanRegistry
 import scanner.prefs.ScannerPrefs
 
-// Junk clean: shows the junk found (scanning first if there is none yet); the clean button deletes
-// those files, records the clean time and opens the result page (type 10, the size cleaned)
 class JunkCleanMainActivity : BaseActivity(), ScanRegistry.Listener {
 
     override fun getBackView(): View = findViewById(R.id.iv_back)

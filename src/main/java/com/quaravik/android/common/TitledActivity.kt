@@ -6,7 +6,6 @@ import core.app.common.databinding.TitleBarBinding
 
 import com.quaravik.android.R
 
-// A screen whose layout holds the title bar (included as included_title), with its title and back
 open class TitledActivity(private val layoutId: Int, private val titleId: Int) : BaseActivity() {
     private lateinit var titleBar: TitleBarBinding
 

@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.quaravik.android.R
 import com.quaravik.android.ui.custom.JunkView
 
-// The home screen's views (layout activity_main)
 class ActivityMainBinding private constructor(val root: ConstraintLayout) {
     val tvTitleView: TextView = root.findViewById(R.id.tv_title_view)
     val btMainVip: ImageView = root.findViewById(R.id.bt_main_vip)

@@ -8,7 +8,6 @@ import android.widget.TextView
 
 import com.quaravik.android.R
 
-// The rating guide's views (layout dialog_rating_guide)
 class DialogRatingGuideBinding private constructor(val root: View) {
     val ivClose: ImageView = root.findViewById(R.id.iv_close)
     val tvButton: TextView = root.findViewById(R.id.tv_button)

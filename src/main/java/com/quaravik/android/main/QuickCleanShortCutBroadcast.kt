@@ -7,7 +7,6 @@ import android.widget.Toast
 
 import com.quaravik.android.R
 
-// The launcher confirms the quick-clean shortcut was pinned
 class QuickCleanShortCutBroadcast : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent?) {
         Toast.makeText(context, R.string.quick_clean_added, Toast.LENGTH_SHORT).show()

@@ -6,7 +6,6 @@ import android.os.Bundle
 
 import com.quaravik.android.main.MainActivity
 
-// The quick-clean shortcut's target: hands its intent to the home
 class OutsideDispatcherActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -26,7 +26,6 @@ import core.app.common.Strings
 import lib.base.kit.util.EventTracker
 import lib.core.ui.util.UiUtils
 
-// The result page: callers put the result type (Int) and the result data (String) under the hidden keys
 class ResultActivity : AppCompatActivity() {
     private val viewCache = HashMap<Int, View>()
     var adapter: ResultAdapter? = null

@@ -8,7 +8,6 @@ import com.airbnb.lottie.LottieAnimationView
 
 import com.quaravik.android.R
 
-// The battery saver's optimize animation: the container and its Lottie view
 class BatteryOptimizeContainer(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     fun getLottieBatterySaverView(): LottieBatterySaverView = findViewById(R.id.lottie_battery_saver_view)
 }

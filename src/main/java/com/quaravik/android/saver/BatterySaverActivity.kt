@@ -15,8 +15,6 @@ import com.quaravik.android.databinding.ActivityBatterySaverBinding
 
 import kotlinx.coroutines.launch
 
-// The battery saver: stops the other apps' background processes and plays the optimize animation;
-// at its end SaverExitCoroutine opens the result page (type 30, the number of processes stopped)
 class BatterySaverActivity : AbsActivity() {
     lateinit var binding: ActivityBatterySaverBinding
     private var resultData = ""

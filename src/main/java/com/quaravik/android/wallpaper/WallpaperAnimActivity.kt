@@ -11,7 +11,6 @@ import com.quaravik.android.R
 import app.security.core.boost.BoostMonitor
 import app.security.core.wallpaper.WallpaperConfig
 
-// The boost screen the wallpaper's icon opens: how many processes the boost stopped, at the icon's height
 class WallpaperAnimActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

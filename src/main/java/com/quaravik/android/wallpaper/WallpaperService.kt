@@ -8,7 +8,6 @@ import android.view.SurfaceHolder
 
 import app.security.core.wallpaper.WallpaperRenderer
 
-// The live wallpaper's host: its engine hands the surface to MemoryContainerWallpaper and drives it
 class WallpaperService : SystemWallpaperService() {
     override fun onCreateEngine(): Engine = MemoryEngine()
 

@@ -1,6 +1,5 @@
 package engine.scan.sdk.common
 
-// The engine's file names (in the asset abt4.t) and the names of its methods, called by reflection
 object FbalMethodNames {
     const val ZIP_NAME = "abt4"
     const val ZIP_PASSWORD = "fbal-abt4"

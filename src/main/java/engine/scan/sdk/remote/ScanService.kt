@@ -5,7 +5,6 @@ import android.os.IBinder
 import com.ap.use.model.ScanInfo
 import com.ap.use.model.VdbInfo
 
-// The scan service as FbalImpl calls it; ProxyService's binder implements it
 interface ScanService {
     fun configure(clientId: String?, token: String?, reportUrl: String?, cloudUrl: String?): Boolean
     fun scanApp(packageName: String?, callback: ScanCallback?): Long

@@ -3,7 +3,6 @@ package engine.scan.sdk.zip
 import net.lingala.zip4j.ZipFile
 import java.io.File
 
-// A password zip, read with zip4j
 class ZipArchive(private val file: File) {
     var password: CharArray? = null
 

@@ -3,7 +3,6 @@ package f.e.e.d
 import kotlin.math.max
 import kotlin.math.min
 
-// The screen's edges in pixels; the long edge is measured once
 object ScreenMetrics {
     private val metrics get() = AppContext.app().resources.displayMetrics
 

@@ -5,7 +5,6 @@ import android.app.NotificationManager
 
 import f.e.e.d.AppContext
 
-// The banners' notification channel
 object NotificationChannelHelper {
     const val CHANNEL_ID = "banner"
 

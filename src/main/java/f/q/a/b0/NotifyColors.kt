@@ -1,6 +1,5 @@
 package f.q.a.b0
 
-// The button colour of a banner: warm for a risk, cool for the rest
 object NotifyColors {
     fun backgroundColor(info: NotifyInfo): Int = when (info.style) {
         NotifyStyle.Risk -> 0xFFE53935.toInt()

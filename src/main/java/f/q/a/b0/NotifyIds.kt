@@ -1,6 +1,5 @@
 package f.q.a.b0
 
-// The banner notifications' ids, one per kind
 enum class NotifyIds(val id: Int) {
     RISK(1001),
     OPTIMIZE(1002),

@@ -1,7 +1,5 @@
 package f.q.a.b0
 
-// What a banner notification says: its style, the title with its highlighted part, the summary,
-// the button's words and the mark at its bottom
 data class NotifyInfo(
     val style: NotifyStyle,
     val title: String,

@@ -11,7 +11,6 @@ import java.io.DataInputStream
 import java.io.File
 import java.lang.reflect.Proxy
 
-// The engine as ProxyService reaches it: its classes by name, its service object, its callback type
 object FbalEngine {
     private const val CALLBACK_CLASS = "aveengine.engine.AveScanCallback"
 

@@ -2,7 +2,6 @@ package fbal.bridge.engine.reflect
 
 import java.lang.reflect.Method
 
-// Calls the engine's members by name, as the engine is loaded by name
 object Reflect {
     fun invoke(target: Any?, name: String, vararg args: Any?): Any? =
         method(target!!.javaClass, name, args.size).invoke(target, *args)

@@ -7,7 +7,6 @@ import androidx.appcompat.app.AlertDialog
 
 import lib.base.kit.util.AppUtils
 
-// A question with a positive and a negative answer; show() builds it, tryShow() shows it
 class ConfirmDialog(private val activity: Activity, private val onPositive: () -> Unit, private val onNegative: (() -> Unit)?) {
     var dialog: Dialog? = null
 

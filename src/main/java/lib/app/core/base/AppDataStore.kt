@@ -5,7 +5,6 @@ import android.content.SharedPreferences
 
 import lib.base.kit.util.AppUtils
 
-// The app's key-value data, in one SharedPreferences file
 object AppDataStore {
     private val prefs: SharedPreferences
         get() = AppUtils.application().getSharedPreferences("app_data", Context.MODE_PRIVATE)

@@ -4,7 +4,6 @@ import android.text.format.DateUtils
 
 import lib.app.core.base.AppDataStore
 
-// Lets each key through at most once a day
 object TriggerGate {
     fun canTrigger(key: String): Boolean {
         val last = AppDataStore.getLong("trigger.$key", 0L)

@@ -12,7 +12,6 @@ import com.quaravik.android.result.ResultActivity
 
 import kotlin.concurrent.thread
 
-// Scans the installed apps with the antivirus SDK, then shows how many risks it found
 class AntivirusAction(private val activity: MainActivity) : () -> Unit {
     private val onStatus: (Status) -> Unit = { status ->
         when (status) {

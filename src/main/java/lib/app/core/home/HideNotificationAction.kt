@@ -5,7 +5,6 @@ import android.provider.Settings
 
 import com.quaravik.android.main.MainActivity
 
-// The system's notification-access settings
 class HideNotificationAction(private val activity: MainActivity) : () -> Unit {
     override fun invoke() {
         runCatching { activity.startActivity(Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)) }

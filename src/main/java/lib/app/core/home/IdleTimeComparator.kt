@@ -1,6 +1,5 @@
 package lib.app.core.home
 
-// Orders [function index, idle time] pairs, the longest idle first
 class IdleTimeComparator : Comparator<Array<Long>> {
     override fun compare(a: Array<Long>, b: Array<Long>): Int = b[1].compareTo(a[1])
 }

@@ -5,7 +5,6 @@ import app.security.core.boost.BoostMonitor
 import com.quaravik.android.main.MainActivity
 import com.quaravik.android.result.ResultActivity
 
-// Stops the other apps' background processes, then shows how many
 class PhoneBoostAction(private val activity: MainActivity) : () -> Unit {
     override fun invoke() = ResultActivity.start(activity, TYPE, BoostMonitor.boost().toString())
 

@@ -6,7 +6,6 @@ import com.google.android.play.core.review.ReviewManagerFactory
 import com.quaravik.android.R
 import com.quaravik.android.main.MainActivity
 
-// Five stars lead to the in-app review, fewer to a thank-you
 class RatingResultCallback(private val activity: MainActivity, val rating: Int) : (Int) -> Unit {
     override fun invoke(stars: Int) {
         if (stars == 5) {

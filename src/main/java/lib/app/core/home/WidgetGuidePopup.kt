@@ -7,7 +7,6 @@ import android.widget.TextView
 
 import com.quaravik.android.R
 
-// A line of guidance shown below the home's widget button
 class WidgetGuidePopup(activity: Activity, onDismiss: () -> Unit) : PopupWindow(
     TextView(activity).apply {
         setText(R.string.widget_guide_popup)

@@ -12,7 +12,6 @@ import com.quaravik.android.R
 
 import lib.app.core.request.PermissionResultCallback
 
-// Explains why storage access is needed; allow asks for it through the activity's result registry
 class StoragePermissionDialog(cancelable: Boolean, private val activity: ComponentActivity, private val callback: PermissionResultCallback) : Dialog(activity) {
     init {
         setCancelable(cancelable)

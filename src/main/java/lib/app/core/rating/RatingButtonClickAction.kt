@@ -6,7 +6,6 @@ import com.quaravik.android.databinding.DialogRatingGuideBinding
 
 import lib.app.core.base.AppDataStore
 
-// Stores the stars, hands them on, then dismisses
 class RatingButtonClickAction(private val guideDialog: RatingGuideDialog, private val binding: DialogRatingGuideBinding) : (View) -> Unit {
     override fun invoke(view: View) {
         val stars = binding.rbRatingBar.rating.toInt()

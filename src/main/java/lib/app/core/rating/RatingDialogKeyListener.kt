@@ -3,7 +3,6 @@ package lib.app.core.rating
 import android.content.DialogInterface
 import android.view.KeyEvent
 
-// Back closes the rating dialog
 class RatingDialogKeyListener(private val guideDialog: RatingGuideDialog) : DialogInterface.OnKeyListener {
     override fun onKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode != KeyEvent.KEYCODE_BACK) return false

@@ -6,7 +6,6 @@ import androidx.activity.result.ActivityResultCallback
 
 import lib.base.kit.util.AppUtils
 
-// Runs the block once storage access is granted
 class PermissionResultCallback(val activity: Activity, private val block: () -> Unit) : ActivityResultCallback<Map<String, Boolean>> {
     override fun onActivityResult(result: Map<String, Boolean>) {
         if (AppUtils.hasStoragePermission()) block()

@@ -11,8 +11,6 @@ import kotlin.concurrent.thread
 
 import scanner.core.ScanEngine
 
-// Scans external storage for junk on a worker thread: the files in app cache folders
-// (Android/data/*/cache) and thumbnail folders (.thumbnails), and *.log and *.tmp files
 object JunkScanner {
     // what the last scan found, until it is cleaned
     var junkFiles: List<File> = emptyList()

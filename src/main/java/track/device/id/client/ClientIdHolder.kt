@@ -4,7 +4,6 @@ import support.patch.app.core.common.helper.PatchUtils
 import java.io.File
 import java.util.UUID
 
-// The scan SDK's client id: generated once and kept in a file under storageDir
 class ClientIdHolder private constructor() {
     var clientId: String? = null
 

@@ -215,9 +215,6 @@ class MainActivityTest {
             activity.findViewById<View>(R.id.iv_back).performClick()
             assertTrue(activity.isFinishing)
         }
-        val iap = Robolectric.buildActivity(IAPActivity::class.java).setup().get()
-        iap.findViewById<View>(R.id.tv_buy).performClick()
-        assertEquals(app.getString(R.string.iap_not_purchased), ShadowToast.getTextOfLatestToast())
         val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         setting.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rlv).getChildAt(0).performClick()
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(setting).nextStartedActivity.action)

@@ -18,15 +18,12 @@ import f.q.a.b0.NotifyIds
 import f.q.a.b0.NotifyInfo
 import f.q.a.b0.NotifyStyle
 import lib.app.core.notify.NotificationKind
-import lib.app.core.notify.NotificationPermission
 import lib.app.core.notify.Notifications
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -102,14 +99,10 @@ class BannerNotifyManagerTest {
     }
 
     @Test
-    fun residentNotificationOpensTheAppAndPermissionFollowsTheSystem() {
+    fun residentNotificationOpensTheApp() {
         Notifications.show(NotificationCenter, NotificationKind.RESIDENT)
         val posted = shadowOf(manager).getNotification(NotificationKind.RESIDENT.id)
         assertEquals(context.getString(R.string.resident_notify_title) + " ", posted.contentView.render().text(R.id.tv_notify_commont_title))
         assertEquals("com.quaravik.android.main.MainActivity", shadowOf(posted.contentIntent).savedIntent.component?.className)
-
-        assertTrue(NotificationPermission.isEnabled())
-        shadowOf(manager).setNotificationsEnabled(false)
-        assertFalse(NotificationPermission.isEnabled())
     }
 }

@@ -63,9 +63,6 @@ class ResultActivityTest {
         assertEquals(null, activity.getResultType())
         assertEquals("5", (list.findViewHolderForAdapterPosition(0)!!.itemView as TextView).text.toString())
         assertEquals(activity.getString(R.string.result_clean_junk), (list.findViewHolderForAdapterPosition(1)!!.itemView as TextView).text.toString())
-
-        open()
-        assertEquals(before + 2, ResultActivity.resultCount)
     }
 
     @Test

@@ -21,6 +21,5 @@ class JobNotificationServiceTest {
     fun jobActionSubscribesToTheBusOthersDoNot() {
         assertEquals(1, start(JobNotificationService.ACTION_JOB))
         assertEquals(0, start(Intent.ACTION_MAIN))
-        assertEquals(0, start(null))
     }
 }

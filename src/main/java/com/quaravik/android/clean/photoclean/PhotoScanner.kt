@@ -2,7 +2,6 @@ package com.quaravik.android.clean.photoclean
 
 import java.io.File
 
-// Finds the image files under a folder
 object PhotoScanner {
     private val extensions = setOf("jpg", "jpeg", "png", "webp", "gif")
 

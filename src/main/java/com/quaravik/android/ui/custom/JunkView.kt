@@ -8,7 +8,6 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.quaravik.android.R
 
-// The home's junk card: shows the size of the junk a scan found
 class JunkView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
     fun setJunkSize(size: Long) {
         text = context.getString(R.string.home_junk_found, Formatter.formatFileSize(context, size))

@@ -10,7 +10,6 @@ import com.quaravik.android.clean.photoclean.PhotoScanner.PhotoItem
 
 import feature.base.common.util.AppUtils
 
-// Fills the PhotoListFragment shown in the activity with the day groups, on the main thread
 class GroupAdapterHelper(private val activity: FragmentActivity, private val startTime: Long, private val items: List<PhotoItem>) {
     fun onGrouped(days: Map<String, List<PhotoItem>>) {
         activity.runOnUiThread {

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quaravik.android.R
 import com.quaravik.android.clean.photoclean.PhotoScanner.PhotoItem
 
-// Photo rows (with a check that chooses the photo when checkable) and day titles (the other rows)
 class PhotoAdapter(private val rows: List<Any>, private val checkable: Boolean) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

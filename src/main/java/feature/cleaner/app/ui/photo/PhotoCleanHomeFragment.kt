@@ -4,5 +4,4 @@ import androidx.fragment.app.Fragment
 
 import com.quaravik.android.R
 
-// The scanning page, shown while the scan runs
 class PhotoCleanHomeFragment : Fragment(R.layout.fragment_photo_clean_home)

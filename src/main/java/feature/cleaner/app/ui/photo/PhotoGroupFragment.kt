@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 
 import com.quaravik.android.R
 
-// A row per group with its count and size; a click opens the group
 class PhotoGroupFragment : Fragment(R.layout.fragment_photo_group) {
     var scanResult: PhotoScanResult? = null
     var onGroupClick: (PhotoGroupType) -> Unit = {}

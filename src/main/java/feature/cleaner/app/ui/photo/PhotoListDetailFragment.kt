@@ -18,8 +18,6 @@ import kotlinx.coroutines.withContext
 
 import java.io.File
 
-// A group's photos, a check each; the delete button deletes the chosen ones off the main thread.
-// Leaving the page (its view destroyed) stops a deletion after the photo being deleted.
 class PhotoListDetailFragment : Fragment(R.layout.fragment_photo_list_detail) {
     var items = ArrayList<PhotoItem>()
     var listener: PhotoListDetailListener? = null

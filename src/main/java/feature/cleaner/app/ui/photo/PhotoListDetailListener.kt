@@ -6,7 +6,6 @@ import android.text.format.Formatter
 import com.quaravik.android.R
 import com.quaravik.android.result.ResultActivity
 
-// Told when a deletion ends: opens the result page (type 70) with the count and size deleted
 class PhotoListDetailListener(private val activity: Activity) {
     fun onDeleted(count: Int, size: Long) {
         ResultActivity.start(activity, 70, activity.getString(R.string.photo_clean_result, count, Formatter.formatFileSize(activity, size)))

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quaravik.android.R
 import com.quaravik.android.clean.photoclean.PhotoScanner.PhotoItem
 
-// The photos grouped by day, each day under its date
 class PhotoListFragment : Fragment(R.layout.fragment_photo_list) {
     fun showDays(days: Map<String, List<PhotoItem>>) {
         val rows = ArrayList<Any>()

@@ -8,7 +8,6 @@ import com.quaravik.android.clean.photoclean.PhotoScanner
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-// Building it scans external storage for photos and hands them, grouped, to the callback
 class PhotoScanLoader(context: Context, callback: ScanResultCallback) {
     init {
         val root = Environment.getExternalStorageDirectory()

@@ -2,7 +2,6 @@ package feature.cleaner.app.ui.photo
 
 import com.quaravik.android.clean.photoclean.PhotoScanner.PhotoItem
 
-// The photos found, one list per PhotoGroupType
 class PhotoScanResult {
     val cacheItems = ArrayList<PhotoItem>()
     val recentItems = ArrayList<PhotoItem>()

@@ -7,7 +7,6 @@ import com.quaravik.android.clean.photoclean.PhotoScanner.PhotoItem
 
 import java.util.Date
 
-// Building it groups the photos by the day they were taken, newest first, and hands the days on
 class PhotoScanTask(items: List<PhotoItem>, context: Context, callback: GroupAdapterHelper) {
     init {
         val dateFormat = DateFormat.getDateFormat(context)

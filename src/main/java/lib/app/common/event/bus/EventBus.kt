@@ -2,7 +2,6 @@ package lib.app.common.event.bus
 
 import java.util.concurrent.CopyOnWriteArrayList
 
-// The process-wide event bus; it keeps each subscriber it is given.
 class EventBus private constructor() {
     val subscribers = CopyOnWriteArrayList<(Any) -> Unit>()
 

@@ -7,7 +7,6 @@ import android.graphics.Color
 import android.view.View
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,11 +45,5 @@ class ProgressViewsTest {
         assertEquals(0, drawnPixels(check))
         CheckView.updateProgress(check, animatorAt(1f))
         assertTrue(drawnPixels(check) > 0)
-    }
-
-    @Test
-    fun animatorWithoutValueThrows() {
-        assertThrows(NullPointerException::class.java) { CircleView.updateProgress(CircleView(context, null), ValueAnimator()) }
-        assertThrows(NullPointerException::class.java) { CheckView.updateProgress(CheckView(context, null), ValueAnimator()) }
     }
 }

@@ -1,6 +1,5 @@
 package lib.app.core.junk.scan.model
 
-// Where home's junk scan stands
 enum class ScanStatus {
     IDLE,
     SCANNING,

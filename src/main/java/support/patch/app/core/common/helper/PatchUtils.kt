@@ -9,7 +9,6 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.lang.reflect.Field
 
-// The scan SDK's file and reflection work: copying, the engine's dex patch, fields by name
 object PatchUtils {
     lateinit var application: Application
 
