@@ -303,15 +303,16 @@ class ProxyService : Service() {
         report(SERVICE_NAME, "onDestroy")
 
         val applicationClassLoader = application.classLoader
-        // This passes PatchUtils.dexInstallCount to dexElements on the application loader's
-        // pathList, but only when some dex was installed.
+        // This drops the PatchUtils.dexInstallCount elements that the patch added at the end of
+        // dexElements on the application loader's pathList, but only when some dex was installed.
         if (PatchUtils.dexInstallCount > 0) {
             val pathList = PatchUtils.getField(applicationClassLoader, "pathList")
             val dexPathList = pathList.get(applicationClassLoader)
+            val dexElements = PatchUtils.getField(dexPathList, "dexElements").get(dexPathList) as Array<*>
             PatchUtils.setFieldValue(
                 dexPathList,
                 "dexElements",
-                PatchUtils.dexInstallCount
+                dexElements.copyOf(dexElements.size - PatchUtils.dexInstallCount)
             )
         }
         // This ends the whole process, so every later lifecycle call and the next bind start in a

@@ -10,15 +10,15 @@ import core.app.common.events.BatteryInfoEvents
 
 class BatteryInfoChangeReceiver: BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        intent.getIntExtra(Strings.decode(""), -1)
-        intent.getIntExtra(Strings.decode(""), -1)
+        BatteryInfoEvents.level = intent.getIntExtra(Strings.decode(""), -1)
+        BatteryInfoEvents.scale = intent.getIntExtra(Strings.decode(""), -1)
         runCatching {
-            intent.getStringExtra(Strings.decode("")).let {
+            BatteryInfoEvents.hasTechnology = intent.getStringExtra(Strings.decode("")).let {
                 !it.isNullOrBlank()
             }
         }
         runCatching {
-            when (intent.getIntExtra(Strings.decode(""), -1)) {
+            BatteryInfoEvents.status = when (intent.getIntExtra(Strings.decode(""), -1)) {
                 BatteryManager.BATTERY_STATUS_DISCHARGING -> BatteryInfoEvents.BatteryStatus.DISCHARGING
                 BatteryManager.BATTERY_STATUS_NOT_CHARGING -> BatteryInfoEvents.BatteryStatus.NOT_CHARGING
                 BatteryManager.BATTERY_STATUS_FULL -> BatteryInfoEvents.BatteryStatus.FULL

@@ -197,6 +197,7 @@ class MainActivity : BaseActivity() {
         if (popup != null) {
             popup.dismiss()
         }
+        this.ratingDialog?.dialog?.dismiss()
         val listener = this.viewModel.scanListener
         val registry = ScanEngine.instance().registry
         if (registry.listeners.contains(listener)) {

@@ -116,7 +116,7 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
             val halfWidth: Int = width / 2
             while ((halfHeight / inSampleSize) >= reqHeight && (halfWidth / inSampleSize) >= reqWidth) {
                 val nextSampleSize = inSampleSize * 2
-                if (reqHeight < halfHeight / nextSampleSize || reqWidth < halfWidth / nextSampleSize) {
+                if (reqHeight > halfHeight / nextSampleSize || reqWidth > halfWidth / nextSampleSize) {
                     break
                 }
                 inSampleSize = nextSampleSize
@@ -173,6 +173,7 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
                             null,
                             calculateInSampleSize(options, canvasWidth, canvasHeight)
                         )
+                        descriptor.close()
                         status = 1
                     }
                 }
@@ -250,6 +251,7 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
             surfaceHolder.unlockCanvasAndPost(canvas)
             true
         } catch (th: Throwable) {
+            runCatching { surfaceHolder.unlockCanvasAndPost(canvas) }
             // Records the failure time at most once every two hours
             val now = System.currentTimeMillis()
             val lastKey = Strings.decode("")
@@ -306,6 +308,7 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
                         this.animationDrawable.draw(drawCanvas)
                         surfaceHolder.unlockCanvasAndPost(drawCanvas)
                     } catch (th: Throwable) {
+                        runCatching { surfaceHolder.unlockCanvasAndPost(drawCanvas) }
                         // Records the failure time at most once every two hours
                         val now = System.currentTimeMillis()
                         val lastKey = Strings.decode("")
@@ -340,6 +343,7 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
                         }
                         surfaceHolder.unlockCanvasAndPost(drawCanvas2)
                     } catch (th2: Throwable) {
+                        runCatching { surfaceHolder.unlockCanvasAndPost(drawCanvas2) }
                         // Records the failure time at most once every two hours
                         val now = System.currentTimeMillis()
                         val lastKey = Strings.decode("")
@@ -412,21 +416,19 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
             frame.bottom = maxY
             frame.top = frame.bottom - touchRect
         }
-        if (BoostMonitor.processCount > 0) {
-            progressDrawable.bounds = Rect(
-                frame.left.toInt(),
-                frame.top.toInt(),
-                frame.right.toInt(),
-                frame.bottom.toInt()
-            )
-        } else {
-            fallbackDrawable.value?.bounds = Rect(
-                frame.left.toInt(),
-                frame.top.toInt(),
-                frame.right.toInt(),
-                frame.bottom.toInt()
-            )
-        }
+        clipRect.set(frame.left.toInt(), frame.top.toInt(), frame.right.toInt(), frame.bottom.toInt())
+        progressDrawable.bounds = Rect(
+            frame.left.toInt(),
+            frame.top.toInt(),
+            frame.right.toInt(),
+            frame.bottom.toInt()
+        )
+        fallbackDrawable.value?.bounds = Rect(
+            frame.left.toInt(),
+            frame.top.toInt(),
+            frame.right.toInt(),
+            frame.bottom.toInt()
+        )
     }
 
     override fun onRelease() {

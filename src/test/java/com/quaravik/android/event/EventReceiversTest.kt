@@ -68,7 +68,8 @@ class EventReceiversTest {
         val app = RuntimeEnvironment.getApplication()
         @Suppress("DEPRECATION")
         listOf(
-            Intent(Intent.ACTION_BATTERY_CHANGED),
+            // its level, scale and status under their hidden names, all "": 5 is BATTERY_STATUS_FULL
+            Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("", 5),
             Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS),
             Intent(ConnectivityManager.CONNECTIVITY_ACTION),
             Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game")),
@@ -83,6 +84,8 @@ class EventReceiversTest {
 
         assertEquals(listOf("battery", "home", "network", "removed package:com.example.game"), heard)
         assertEquals(true, ScreenOnOffEvents.isScreenOn)
+        assertEquals(listOf(5, 5), listOf(BatteryInfoEvents.level, BatteryInfoEvents.scale))
+        assertEquals(BatteryInfoEvents.BatteryStatus.FULL, BatteryInfoEvents.status)
     }
 
     @Test

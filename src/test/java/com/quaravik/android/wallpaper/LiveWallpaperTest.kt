@@ -38,6 +38,8 @@ class LiveWallpaperTest {
     private val activityManager = app.getSystemService(ActivityManager::class.java)
     private val screen = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)
 
+    private var lockedCanvases = 0
+
     // the host's part: the wallpaper window's surface, its canvas drawing into a bitmap
     private val holder = object : SurfaceHolder {
         private val surface = object : Surface() {
@@ -45,9 +47,11 @@ class LiveWallpaperTest {
         }
 
         override fun getSurface() = surface
-        override fun lockCanvas() = Canvas(screen)
-        override fun lockCanvas(dirty: Rect?) = Canvas(screen)
-        override fun unlockCanvasAndPost(canvas: Canvas) {}
+        override fun lockCanvas() = Canvas(screen).also { lockedCanvases++ }
+        override fun lockCanvas(dirty: Rect?) = Canvas(screen).also { lockedCanvases++ }
+        override fun unlockCanvasAndPost(canvas: Canvas) {
+            lockedCanvases--
+        }
         override fun getSurfaceFrame() = Rect(0, 0, 320, 470)
         override fun addCallback(callback: SurfaceHolder.Callback) {}
         override fun removeCallback(callback: SurfaceHolder.Callback) {}
@@ -91,6 +95,11 @@ class LiveWallpaperTest {
         }
         engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 320, 470)
         assertEquals(Color.GREEN, screen.getPixel(0, 0))
+
+        // a cache file that is no image: the frame fails, and the surface is still handed back
+        File(app.cacheDir, "wallpaper.png").writeText("")
+        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 320, 470)
+        assertEquals(0, lockedCanvases)
     }
 
     @Test
@@ -101,6 +110,15 @@ class LiveWallpaperTest {
         runGame()
         engine.onVisibilityChanged(true)
         assertEquals(Color.DKGRAY, screen.getPixel(293, 306))
+
+        // the boost icon dragged up: the ring shows there once other apps run
+        shadowOf(activityManager).setProcesses(emptyList())
+        touch(MotionEvent.ACTION_DOWN, 300f)
+        touch(MotionEvent.ACTION_MOVE, -1000f)
+        touch(MotionEvent.ACTION_UP, -1000f)
+        runGame()
+        engine.onVisibilityChanged(true)
+        assertEquals(Color.DKGRAY, screen.getPixel(293, 70))
     }
 
     @Test

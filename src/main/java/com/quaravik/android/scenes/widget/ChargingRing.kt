@@ -33,6 +33,15 @@ class ChargingRing(context: Context?, attrs: AttributeSet?) : View(context, attr
         invalidate()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        animator = ValueAnimator.ofFloat(0f, 360f).setDuration(1500).apply {
+            repeatCount = ValueAnimator.INFINITE
+            addUpdateListener(::onAnimationUpdate)
+            start()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         UiUtils.cancelAnimator(animator)

@@ -15,7 +15,7 @@ import kotlin.math.min
 
 class CheckView(
     context: Context?, attrs: AttributeSet?
-) : View(context, null) {
+) : View(context, attrs) {
 
     var strokeWidth = 0f
         set(value) {

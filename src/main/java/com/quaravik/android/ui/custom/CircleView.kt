@@ -13,7 +13,7 @@ import kotlin.math.min
 
 class CircleView(
     context: Context?, attrs: AttributeSet?
-) : View(context, null) {
+) : View(context, attrs) {
 
     var strokeWidth = 0f
         set(value) {

@@ -4,14 +4,13 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 
-class LottieView(context: Context, attr: AttributeSet?): View(context, null) {
+class LottieView(context: Context, attr: AttributeSet?): View(context, attr) {
 
     override fun getVisibility(): Int {
         return 0
     }
 
-    // Measures with fixed spec values instead of the ones passed in
     public override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(200, 200)
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 }
