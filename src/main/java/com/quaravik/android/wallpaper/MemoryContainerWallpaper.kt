@@ -417,18 +417,8 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
             frame.top = frame.bottom - touchRect
         }
         clipRect.set(frame.left.toInt(), frame.top.toInt(), frame.right.toInt(), frame.bottom.toInt())
-        progressDrawable.bounds = Rect(
-            frame.left.toInt(),
-            frame.top.toInt(),
-            frame.right.toInt(),
-            frame.bottom.toInt()
-        )
-        fallbackDrawable.value?.bounds = Rect(
-            frame.left.toInt(),
-            frame.top.toInt(),
-            frame.right.toInt(),
-            frame.bottom.toInt()
-        )
+        progressDrawable.bounds = clipRect
+        fallbackDrawable.value?.bounds = clipRect
     }
 
     override fun onRelease() {
