@@ -13,6 +13,7 @@ import android.text.format.DateUtils
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 
@@ -121,8 +122,7 @@ class MainActivity : BaseActivity() {
 
     override val titleText: String
         get() {
-            val string = getString(R.string.app_name)
-            return string
+            return getString(R.string.app_name)
         }
 
     override val titleView: TextView
@@ -146,25 +146,23 @@ class MainActivity : BaseActivity() {
         AppUtils.setOnSingleClickListener(binding.tvCustomizationAntivirus) { view -> handleClick(this, view) }
         AppUtils.setOnSingleClickListener(binding.cvPhotoClean) { view -> handleClick(this, view) }
         this.updateVipIcon()
-        val x1 = this.viewModel
         val limit: Long? = 3L
         val maxCount = limit ?: ConfigStore.getLong(StringTable.decode(""))
         // The notification permission red dot is shown a limited number of times
-        if (x1.notificationDotCount() >= maxCount) {
-            val s6 = AppUtils.tag(this)
+        if (viewModel.notificationDotCount() >= maxCount) {
+            val tag = AppUtils.tag(this)
             if (AppUtils.isDebug()) {
-                Log.e(s6, StringTable.decode(""))
+                Log.e(tag, StringTable.decode(""))
             }
             return
         }
         val redDot = binding.redNotificationPermission
         val visibility = if (NotificationPermission.isEnabled()) {
-            8
+            View.GONE
         } else {
-            val x2 = this.viewModel
-            val count = x2.notificationDotCount() + 1L
-            AppDataStore.putLong(x2.prefKey(StringTable.decode("")), count)
-            0
+            val count = viewModel.notificationDotCount() + 1L
+            AppDataStore.putLong(viewModel.prefKey(StringTable.decode("")), count)
+            View.VISIBLE
         }
         redDot.visibility = visibility
     }
@@ -178,10 +176,9 @@ class MainActivity : BaseActivity() {
         bundle.putString(StringTable.decode(""), eventName)
         EventTracker.logEvent(StringTable.decode(""), bundle)
         IntentDispatcher.handle(this, intent)
-        val result = kotlin.runCatching {
+        kotlin.runCatching {
             this.startService(Intent(this, MainService::class.java))
         }
-        result.exceptionOrNull()
         DelegateBinder(HomeActivityDelegate(this))
         this.viewModel.homeState().observe(this) { state ->
             applyState(this, state)
@@ -193,10 +190,7 @@ class MainActivity : BaseActivity() {
         super.onDestroy()
         binding.scanJunkView.clearAnimation()
         binding.cleanJunkView.clearAnimation()
-        val popup = this.menuPopup
-        if (popup != null) {
-            popup.dismiss()
-        }
+        this.menuPopup?.dismiss()
         this.ratingDialog?.dialog?.dismiss()
         val listener = this.viewModel.scanListener
         val registry = ScanEngine.instance().registry
@@ -229,43 +223,42 @@ class MainActivity : BaseActivity() {
         }
 
         if (!popupPosted) {
-            val x1 = this.viewModel
             val shortcutDisabled = AppDataStore.getBoolean(StringTable.decode(""), false)
             val requestShortcut: Boolean
             if (shortcutDisabled) {
-                val s6 = AppUtils.tag(x1)
+                val tag = AppUtils.tag(viewModel)
                 if (AppUtils.isDebug()) {
-                    Log.e(s6, StringTable.decode(""))
+                    Log.e(tag, StringTable.decode(""))
                 }
                 requestShortcut = false
             } else {
                 val expected = StringTable.decode("")
-                val stored = AppDataStore.getString(x1.prefKey(MainViewModel.SHORTCUT_KEY), "")
+                val stored = AppDataStore.getString(viewModel.prefKey(MainViewModel.SHORTCUT_KEY), "")
                 if (expected == stored) {
-                    val s6 = AppUtils.tag(x1)
+                    val tag = AppUtils.tag(viewModel)
                     if (AppUtils.isDebug()) {
-                        Log.e(s6, StringTable.decode(""))
+                        Log.e(tag, StringTable.decode(""))
                     }
                     requestShortcut = false
                 } else if (TriggerGate.canTrigger(ShortcutTrigger.triggerKey)) {
-                    val s6 = AppUtils.tag(x1)
+                    val tag = AppUtils.tag(viewModel)
                     if (AppUtils.isDebug()) {
-                        Log.e(s6, StringTable.decode(""))
+                        Log.e(tag, StringTable.decode(""))
                     }
                     requestShortcut = true
                 } else {
-                    val s6 = AppUtils.tag(x1)
+                    val tag = AppUtils.tag(viewModel)
                     if (AppUtils.isDebug()) {
-                        Log.e(s6, StringTable.decode(""))
+                        Log.e(tag, StringTable.decode(""))
                     }
                     requestShortcut = false
                 }
             }
 
             if (requestShortcut) {
-                val s2 = AppUtils.tag(this)
+                val tag = AppUtils.tag(this)
                 if (AppUtils.isDebug()) {
-                    Log.e(s2, StringTable.decode(""))
+                    Log.e(tag, StringTable.decode(""))
                 }
                 val application = AppUtils.application()
                 val intent = Intent(application, OutsideDispatcherActivity::class.java)
@@ -276,12 +269,11 @@ class MainActivity : BaseActivity() {
                         .setIcon(IconCompat.createWithResource(this, R.drawable.ic_launcher_clean))
                         .setShortLabel(getString(R.string.quick_clean))
                         .setIntent(intent).build()
-                val application1 = AppUtils.application()
                 val requestCode = synchronized(this) {
                     this.shortcutRequestCode++
                     this.shortcutRequestCode
                 }
-                val broadcast = PendingIntent.getBroadcast(application1, requestCode,
+                val broadcast = PendingIntent.getBroadcast(application, requestCode,
                         Intent(this, QuickCleanShortCutBroadcast::class.java), pendingIntentFlags)
                 kotlin.runCatching {
                     ShortcutManagerCompat.requestPinShortcut(AppUtils.application(), shortcut,
@@ -291,28 +283,25 @@ class MainActivity : BaseActivity() {
                     bundle.putString(StringTable.decode(""), eventName)
                     EventTracker.logEvent(StringTable.decode(""), bundle)
                 }
-                val x2 = this.viewModel
                 val value = StringTable.decode("")
-                AppDataStore.putString(x2.prefKey(MainViewModel.SHORTCUT_KEY), value)
+                AppDataStore.putString(viewModel.prefKey(MainViewModel.SHORTCUT_KEY), value)
             } else if (this.ratingDialog == null) {
                 val rating = ConfigStore.getInt(StringTable.decode(""))
-                val s2 = AppUtils.tag(this)
+                val tag = AppUtils.tag(this)
                 if (AppUtils.isDebug()) {
-                    Log.e(s2, StringTable.decode("") + rating)
+                    Log.e(tag, StringTable.decode("") + rating)
                 }
                 if (rating == 0 || 1 == rating) {
                     val wasVip = this.vipChecked
                     // Rating guide after becoming VIP or after returning from a result page
                     val showRatingDialog = if (wasVip != null && !wasVip && VipManager.isVip()) {
-                        val s3 = AppUtils.tag(this)
                         if (AppUtils.isDebug()) {
-                            Log.e(s3, StringTable.decode(""))
+                            Log.e(tag, StringTable.decode(""))
                         }
                         RatingGuide.shouldShow(false)
                     } else if (ResultActivity.resultCount > 0) {
-                        val s3 = AppUtils.tag(this)
                         if (AppUtils.isDebug()) {
-                            Log.e(s3, StringTable.decode(""))
+                            Log.e(tag, StringTable.decode(""))
                         }
                         RatingGuide.shouldShow(true)
                     } else {
@@ -332,10 +321,10 @@ class MainActivity : BaseActivity() {
                         guideDialog.dialog = dialog
                         val window = dialog.window
                         if (window != null) {
-                            window.setBackgroundDrawable(ColorDrawable(0))
+                            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                             val attributes = window.attributes
-                            attributes.width = -1
-                            attributes.height = -1
+                            attributes.width = ViewGroup.LayoutParams.MATCH_PARENT
+                            attributes.height = ViewGroup.LayoutParams.MATCH_PARENT
                         }
                         guideDialog.dialog?.setOnKeyListener(RatingDialogKeyListener(guideDialog))
                         AppUtils.setOnSingleClickListener(dialogBinding.ivClose,
@@ -352,9 +341,8 @@ class MainActivity : BaseActivity() {
                         val dialog2 = guideDialog.dialog
                         if (dialog2 != null && AppUtils.showSafely(dialog2)) {
                             AppDataStore.putLong(StringTable.decode(""), System.currentTimeMillis())
-                            val s6 = AppUtils.tag(this)
                             if (AppUtils.isDebug()) {
-                                Log.e(s6, StringTable.decode("") + System.currentTimeMillis())
+                                Log.e(tag, StringTable.decode("") + System.currentTimeMillis())
                             }
                         }
                     }
@@ -395,9 +383,9 @@ class MainActivity : BaseActivity() {
         this.updateVipIcon()
 
         if (!AppUtils.hasStoragePermission()) {
-            val s6 = StringTable.decode("")
+            val tag = StringTable.decode("")
             if (AppUtils.isDebug()) {
-                Log.e(s6, StringTable.decode(""))
+                Log.e(tag, StringTable.decode(""))
             }
         } else {
             val currentTimeMillis1 = System.currentTimeMillis()
@@ -415,46 +403,41 @@ class MainActivity : BaseActivity() {
                 true
             }
             if (expired1) {
-                val s6 = StringTable.decode("")
+                val tag = StringTable.decode("")
                 if (AppUtils.isDebug()) {
-                    Log.e(s6, StringTable.decode(""))
+                    Log.e(tag, StringTable.decode(""))
                 }
-                val x1 = this.viewModel
-                val status = x1.scanStatus
+                val status = viewModel.scanStatus
                 if (status == ScanStatus.SCANNING) {
-                    val s7 = AppUtils.tag(x1)
                     if (AppUtils.isDebug()) {
-                        Log.e(s7, StringTable.decode(""))
+                        Log.e(AppUtils.tag(viewModel), StringTable.decode(""))
                     }
                 } else if (status == ScanStatus.FINISHED) {
-                    val s7 = AppUtils.tag(x1)
                     if (AppUtils.isDebug()) {
-                        Log.e(s7, StringTable.decode(""))
+                        Log.e(AppUtils.tag(viewModel), StringTable.decode(""))
                     }
                 } else {
                     System.currentTimeMillis()
                     ConfigStore.getBoolean(StringTable.decode(""))
                     Environment.getExternalStorageDirectory().absolutePath
-                    x1.scanStatus = ScanStatus.SCANNING
-                    val listener = x1.scanListener
+                    viewModel.scanStatus = ScanStatus.SCANNING
+                    val listener = viewModel.scanListener
                     val registry = ScanEngine.instance().registry
                     if (!registry.listeners.contains(listener)) {
                         registry.listeners.add(listener)
                     }
-                    val s8 = MainViewModel.TAG
                     if (AppUtils.isDebug()) {
-                        Log.e(s8, StringTable.decode("") + Thread.currentThread().name + " ")
+                        Log.e(MainViewModel.TAG, StringTable.decode("") + Thread.currentThread().name + " ")
                     }
-                    val s9 = StringTable.decode("")
                     if (AppUtils.isDebug()) {
-                        Log.e(s9, StringTable.decode(""))
+                        Log.e(StringTable.decode(""), StringTable.decode(""))
                     }
                     JunkScanner.start(AppUtils.application(), 3000L)
                 }
             } else {
-                val s6 = StringTable.decode("")
+                val tag = StringTable.decode("")
                 if (AppUtils.isDebug()) {
-                    Log.e(s6, StringTable.decode(""))
+                    Log.e(tag, StringTable.decode(""))
                 }
             }
         }
@@ -482,7 +465,7 @@ class MainActivity : BaseActivity() {
         val highlightCount = ConfigStore.getInt(StringTable.decode(""))
         if (highlightCount > 0) {
             val currentTimeMillis2 = System.currentTimeMillis()
-            val durationMills = ConfigStore.getInt(StringTable.decode("")) * 60000L
+            val durationMills = ConfigStore.getInt(StringTable.decode("")) * DateUtils.MINUTE_IN_MILLIS
             // Last use time of phone boost, cpu cooler, battery saver and antivirus
             val timeArray = arrayOfNulls<Long>(4)
             timeArray[0] = AppDataStore.getLong(StringTable.decode(""), 0L)
@@ -716,12 +699,10 @@ class MainActivity : BaseActivity() {
             val popup = WidgetGuidePopup(activity) { }
             activity.menuPopup = popup
             val anchor = activity.binding.btDesktopWidget
-            val onShown: () -> Unit = { }
             // Toggles the popup below the widget button
             if (!popup.isShowing) {
                 kotlin.runCatching {
                     popup.showAsDropDown(anchor, 0, 0)
-                    onShown.invoke()
                 }
             } else {
                 kotlin.runCatching {
@@ -733,8 +714,8 @@ class MainActivity : BaseActivity() {
 
         @JvmStatic
         fun applyState(activity: MainActivity, state: HomeState) {
-            val ordinal = state.type.ordinal
-            if (ordinal == 0) {
+            val type = state.type
+            if (type == HomeState.Type.JUNK_SIZE) {
                 val scanJunkSize = state.junkSize
                 if (!activity.isFinishing && !activity.isDestroyed && scanJunkSize != null) {
                     if (scanJunkSize > 0L) {
@@ -749,14 +730,12 @@ class MainActivity : BaseActivity() {
                         activity.showScanMode()
                     }
                 }
-            } else if (ordinal == 1) {
-                val s2 = AppUtils.tag(activity)
+            } else if (type == HomeState.Type.NATIVE_AD) {
+                val tag = AppUtils.tag(activity)
                 if (AppUtils.isDebug()) {
-                    Log.e(s2, StringTable.decode(""))
+                    Log.e(tag, StringTable.decode(""))
                 }
-                val lifecycle = activity.lifecycle
-                val flNativeAdContainer = activity.binding.flNativeAdContainer
-                AdExt.showNative(lifecycle, flNativeAdContainer, StringTable.decode(""),
+                AdExt.showNative(activity.lifecycle, activity.binding.flNativeAdContainer, StringTable.decode(""),
                         R.layout.layout_function_page_native_ad_item)
             }
         }

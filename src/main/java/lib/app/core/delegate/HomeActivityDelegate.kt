@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.quaravik.android.main.MainActivity
 
 class HomeActivityDelegate(val activity: MainActivity) : DefaultLifecycleObserver {
-    // the rating dialog that MainActivity.onDestroy leaves open
+    // dismisses the rating dialog when the home is destroyed
     override fun onDestroy(owner: LifecycleOwner) {
         activity.ratingDialog?.dialog?.dismiss()
     }
