@@ -86,7 +86,7 @@ class AveEngine(private val context: Context) : Binder() {
         if (!file.isFile) return null
         val digest = MessageDigest.getInstance("MD5")
         file.inputStream().use { input ->
-            val buffer = ByteArray(8192)
+            val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
             while (true) {
                 val count = input.read(buffer)
                 if (count < 0) break

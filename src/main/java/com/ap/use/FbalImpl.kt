@@ -63,14 +63,13 @@ object FbalImpl : IFbal {
      * "com.x". The scan methods return -1 and report DisConnectedStatus when it is absent.
      */
     fun isFbalProcessRunning(context: Context): Boolean {
-        val packageName = context.packageName
-        val mProcessName = "$packageName:fba"
+        val fbalProcessName = "${context.packageName}:fba"
 
         val activityManager =
             context.applicationContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         for (processInfo in activityManager.runningAppProcesses) {
             Log.v(TAG, processInfo.processName)
-            if (processInfo.processName == mProcessName) {
+            if (processInfo.processName == fbalProcessName) {
                 return true
             }
         }
@@ -267,7 +266,7 @@ object FbalImpl : IFbal {
                     }
                     val copyResult: Boolean = PatchUtils.copyStream(
                         inputStream,
-                        FileOutputStream(abt4File).apply {})
+                        FileOutputStream(abt4File))
                     if (!copyResult) {
                         try {
                             Bundle().apply {
@@ -307,13 +306,12 @@ object FbalImpl : IFbal {
                 // length() is 0 for a missing file, so this amounts to !exists(). An existing
                 // extraction directory is reused as is.
                 if (!dstFile.exists() && dstFile.length() == 0L) {
-                    val zipArchive = ZipArchive(File(abt4Path))
+                    val zipArchive = ZipArchive(abt4File)
                     val unzipPath = dstFile.absolutePath
-                    val unzipDir = File(unzipPath)
                     // A plain file occupying the target path makes extraction count as failed.
-                    val unzipped = if (!unzipDir.isFile) {
-                        if (unzipDir.exists()) {
-                            unzipDir.delete()
+                    val unzipped = if (!dstFile.isFile) {
+                        if (dstFile.exists()) {
+                            dstFile.delete()
                         }
                         try {
                             zipArchive.password = FbalMethodNames.ZIP_PASSWORD.toCharArray()
@@ -377,7 +375,7 @@ object FbalImpl : IFbal {
                 )
                 // Presence of the armeabi-v7a library alone decides whether the so copy runs.
                 if (!dstSoFile.exists() && dstSoFile.length() == 0L) {
-                    var eE: Throwable? = null
+                    var copyError: Throwable? = null
                     try {
                         val files =
                             File("${dstPath}${File.separator}so").listFiles()
@@ -390,10 +388,10 @@ object FbalImpl : IFbal {
                             it.copyRecursively(File("${dstSoPath}${File.separator}${it.name}"))
                         }
                     } catch (e: Throwable) {
-                        eE = e
+                        copyError = e
                     }
                     var copied = true
-                    eE?.let {
+                    copyError?.let {
                         try {
                             Bundle().apply {
                                 putString("name_s", "LoadClass")
@@ -451,16 +449,16 @@ object FbalImpl : IFbal {
                 // this block are reported but do not fail init; only a false from copyStream does.
                 if (!dstVdbFile.exists() && dstVdbFile.length() == 0L) {
                     try {
-                        val file1 =
+                        val extractedVdbFile =
                             File("${dstPath}${File.separator}cd.vdb")
-                        if (file1.exists()) {
-                            var iS: InputStream =
-                                FileInputStream(file1)
-                            val dataInputStream = DataInputStream(iS)
+                        if (extractedVdbFile.exists()) {
+                            val vdbInput: InputStream =
+                                FileInputStream(extractedVdbFile)
+                            val dataInputStream = DataInputStream(vdbInput)
                             // The first byte is a version flag and is never copied. When it is 3,
                             // the following 8-byte long is read away too, so output starts at byte
                             // 9 of the source. For any other flag it starts at byte 1.
-                            // DataInputStream keeps no buffer, so copying from iS picks up right
+                            // DataInputStream keeps no buffer, so copying from vdbInput picks up right
                             // after these reads.
                             val verFlag = dataInputStream.readByte().toInt()
                             if (verFlag == 3) {
@@ -468,8 +466,8 @@ object FbalImpl : IFbal {
                                 dataInputStream.readLong()
                             }
                             val vdbCopied = PatchUtils.copyStream(
-                                iS,
-                                FileOutputStream(dstVdbFile).apply {})
+                                vdbInput,
+                                FileOutputStream(dstVdbFile))
                             if (!vdbCopied) {
                                 try {
                                     Bundle().apply {
@@ -528,11 +526,8 @@ object FbalImpl : IFbal {
                 // Reached only after every step succeeded. commit() writes synchronously, so the
                 // flag is on disk before init returns true. The next init with abt4.t present then
                 // skips the asset copy and the intact checks.
-                val sp = appContext.getSharedPreferences("app_config", Context.MODE_PRIVATE)
-
-                val editor = sp.edit()
-                editor.putBoolean("init", true)
-                editor.commit()
+                appContext.getSharedPreferences("app_config", Context.MODE_PRIVATE)
+                    .edit().putBoolean("init", true).commit()
                 true
             }
             try {
@@ -761,7 +756,7 @@ object FbalImpl : IFbal {
      * Returns the service's task id, -1 for a null package, a missing process or a remote failure,
      * and null when not connected.
      */
-    override fun scanApp(packageName: String?): Long? = let {
+    override fun scanApp(packageName: String?): Long? = run {
         try {
             Bundle().apply {
                 putString("name_s", "FbalImpl")
@@ -774,13 +769,13 @@ object FbalImpl : IFbal {
         }
 
         (if (packageName == null) {
-            // return@let leaves the let block before .also runs, so these early exits never send
+            // return@run leaves the run block before .also runs, so these early exits never send
             // the "end" report. Only a normal result or the catch branch reaches it.
-            return@let -1L
+            return@run -1L
         } else {
             try {
                 if (isFbalProcessRunning(appContext)) {
-                    service?.scanApp(packageName, CloudScanListenerForApp())
+                    service?.scanApp(packageName, AppScanListener())
                 } else {
                     try {
                         Bundle().apply {
@@ -795,7 +790,7 @@ object FbalImpl : IFbal {
                     // Unlike binder notifications, this status is delivered synchronously on the
                     // calling thread.
                     callbackRef?.get()?.invoke(DisConnectedStatus)
-                    return@let -1L
+                    return@run -1L
                 }
             } catch (tr: Throwable) {
                 tr.printStackTrace()
@@ -827,7 +822,7 @@ object FbalImpl : IFbal {
         }
     }
 
-    override fun scanApps(): Long? = let {
+    override fun scanApps(): Long? = run {
         try {
             Bundle().apply {
                 putString("name_s", "FbalImpl")
@@ -854,7 +849,7 @@ object FbalImpl : IFbal {
                     t.printStackTrace()
                 }
                 callbackRef?.get()?.invoke(DisConnectedStatus)
-                return@let -1L
+                return@run -1L
             }
         } catch (ex: Throwable) {
             ex.printStackTrace()
@@ -889,7 +884,7 @@ object FbalImpl : IFbal {
     /**
      * An empty path is rejected like null.
      */
-    override fun scanFile(path: String?): Long? = let {
+    override fun scanFile(path: String?): Long? = run {
         try {
             Bundle().apply {
                 putString("name_s", "FbalImpl")
@@ -902,7 +897,7 @@ object FbalImpl : IFbal {
         }
 
         (if (path.isNullOrEmpty()) {
-            return@let -1L
+            return@run -1L
         } else {
             try {
                 if (isFbalProcessRunning(appContext)) {
@@ -919,7 +914,7 @@ object FbalImpl : IFbal {
                         t.printStackTrace()
                     }
                     callbackRef?.get()?.invoke(DisConnectedStatus)
-                    return@let -1L
+                    return@run -1L
                 }
             } catch (tr: Throwable) {
                 tr.printStackTrace()
@@ -972,8 +967,6 @@ object FbalImpl : IFbal {
         if (result.isNullOrEmpty()) {
             return -1L
         }
-        val list = arrayListOf<ScanInfo>()
-        list.addAll(result)
         return try {
             if (isFbalProcessRunning(appContext)) {
                 // source.ordinal is what crosses the binder, so reordering SourceType changes the
@@ -1041,7 +1034,7 @@ object FbalImpl : IFbal {
      * Progress is always reported as 100 whatever percent the service sends, and is tagged
      * ScanApps.
      */
-    class CloudScanListenerForApp : ScanCallback.Stub() {
+    class AppScanListener : ScanCallback.Stub() {
         override fun onScanFinish(code: Int, taskId: Long, list: List<ScanInfo>?) {
             mainHandler.post { postFinish(code, taskId, list) }
         }

@@ -47,7 +47,7 @@ class ProxyService : Service() {
     private val scanImpl: ScanStubBase
     private var delegate: Service? = null
 
-    inner class FbalScanImpl() : ScanStubBase() {
+    inner class FbalScanImpl : ScanStubBase() {
         override fun scanApps(callback: ScanCallback?): Long {
             var taskId = -1L
             report(SCAN_IMPL_NAME, "scanApps start")
@@ -190,14 +190,12 @@ class ProxyService : Service() {
             var taskId = -1L
             // A null or empty list starts no scan and returns -1.
             if (!result.isNullOrEmpty()) {
-                var out = mutableListOf<ScanInfo>()
-                out.addAll(result)
                 try {
-                    var clazz = FbalEngine.loadClass("aveengine.engine.AveScanInfo")
-                    val results = out.map {
+                    val engineScanInfoClass = FbalEngine.loadClass("aveengine.engine.AveScanInfo")
+                    val results = result.map {
                         // Each entry is converted to the engine's own AveScanInfo class, which is
                         // loaded through the engine.
-                        PatchUtils.toNativeScanInfo(it, clazz)
+                        PatchUtils.copyScanInfo(it, engineScanInfoClass)
                     }
 
                     val service = FbalEngine.service
@@ -230,7 +228,7 @@ class ProxyService : Service() {
      */
     private fun createService(): Service? {
         try {
-            val mDexPath = applicationContext.filesDir.absolutePath + File.separator + FbalMethodNames.LIB_DIR + File.separator + FbalMethodNames.LIB_FILE
+            val dexPath = applicationContext.filesDir.absolutePath + File.separator + FbalMethodNames.LIB_DIR + File.separator + FbalMethodNames.LIB_FILE
 
             // The patch is installed only when the application loader is not already
             // FbalTinkerClassLoader. It is read from filesDir/LIB_DIR/LIB_FILE, and its odex goes
@@ -246,7 +244,7 @@ class ProxyService : Service() {
                     application,
                     ProxyService::class.java.classLoader,
                     null,
-                    arrayListOf<File>(File(mDexPath)),
+                    arrayListOf(File(dexPath)),
                     arrayListOf(odexFile.absolutePath),
                     false
                 )
@@ -256,8 +254,8 @@ class ProxyService : Service() {
             // patch install.
             val classLoader = application.baseContext.classLoader
             val serviceName = "aveengine.service.AveEngineService"
-            val delegate = classLoader.loadClass(serviceName)
-            val service = Reflect.newInstance(delegate) as Service?
+            val serviceClass = classLoader.loadClass(serviceName)
+            val service = Reflect.newInstance(serviceClass) as Service
             FieldAccess.setField(service, "mBase", baseContext)
             return service
         } catch (e: Throwable) {
@@ -329,8 +327,7 @@ class ProxyService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         report(SERVICE_NAME, "onStartCommand")
         super.onStartCommand(intent, flags, startId)
-        // With no delegate this returns 0, which is START_STICKY_COMPATIBILITY.
-        return delegate?.onStartCommand(intent, flags, startId) ?: 0
+        return delegate?.onStartCommand(intent, flags, startId) ?: START_STICKY_COMPATIBILITY
     }
 
     override fun onUnbind(intent: Intent?): Boolean {

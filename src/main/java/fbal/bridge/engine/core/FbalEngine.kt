@@ -27,7 +27,7 @@ object FbalEngine {
             when (method.name) {
                 "onScanProgress" -> callback?.onScanProgress(args[0] as Long, args[1] as String?, args[2] as Int) ?: true
                 "onScanFinish" -> callback?.onScanFinish(args[0] as Int, args[1] as Long,
-                    (args[2] as List<*>?)?.map { PatchUtils.toNativeScanInfo(it!!, ScanInfo::class.java) as ScanInfo })
+                    (args[2] as List<*>?)?.map { PatchUtils.copyScanInfo(it!!, ScanInfo::class.java) as ScanInfo })
                 else -> null
             }
         }

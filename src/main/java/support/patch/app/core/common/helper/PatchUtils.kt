@@ -52,9 +52,9 @@ object PatchUtils {
 
     fun setFieldValue(obj: Any, name: String, value: Any?) = getField(obj, name).set(obj, value)
 
-    // A copy of info as an object of engineClass, field by field under the same names
-    fun toNativeScanInfo(info: Any, engineClass: Class<*>): Any {
-        val copy = Reflect.newInstance(engineClass)
+    // A copy of info as an object of targetClass, field by field under the same names
+    fun copyScanInfo(info: Any, targetClass: Class<*>): Any {
+        val copy = Reflect.newInstance(targetClass)
         info.javaClass.declaredFields.forEach { setFieldValue(copy, it.name, getField(info, it.name).get(info)) }
         return copy
     }
