@@ -11,6 +11,7 @@ import android.os.Build
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
+import android.util.DisplayMetrics
 import android.util.TypedValue
 import android.view.View
 import android.widget.RemoteViews
@@ -40,8 +41,8 @@ object BannerNotifyManager {
     // Cancels the notification whose id arrives as an extra of the broadcast.
     private val cancelReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
-            val notifyId = Strings.decode("")
-            intent?.getIntExtra(notifyId, -1)?.let {
+            val idKey = Strings.decode("")
+            intent?.getIntExtra(idKey, -1)?.let {
                 if (it > 0) NotificationManagerCompat.from(AppContext.app()).cancel(it)
             }
         }
@@ -99,16 +100,14 @@ object BannerNotifyManager {
                 setImageViewResource(R.id.img_icon_view, layoutIcon)
                 val numberText = info.highlight
                 val textView = TextView(AppContext.app())
-                val mainText: CharSequence = AppContext.colorize(
+                val auxiliaryText: CharSequence = AppContext.colorize(
                     numberText,
                     Color.parseColor(Strings.decode("")), 18
                 )
-                val mainText2: CharSequence = info.title
-                val content = if (isMixTitle) mainText else mainText2
-                textView.text = content
+                val mainText: CharSequence = info.title
+                textView.text = if (isMixTitle) auxiliaryText else mainText
                 textView.append(" ")
-                val content2 = if (isMixTitle) mainText2 else mainText
-                textView.append(content2)
+                textView.append(if (isMixTitle) mainText else auxiliaryText)
                 setTextViewText(R.id.tv_notify_content_title, textView.text)
                 setTextViewText(R.id.tv_notify_content, info.summary)
                 setTextViewText(R.id.tv_cancel_notify, AppContext.getString(R.string.cancel_notify, null, 1))
@@ -153,7 +152,7 @@ object BannerNotifyManager {
         remoteViews.setTextViewText(R.id.bottomTextView, markPackageName)
         // Text sizes depend on screen density and on the screen's width in dp.
         val densityDpi = AppContext.app().resources.displayMetrics.densityDpi
-        val isHighDensity = densityDpi > 400
+        val isHighDensity = densityDpi > DisplayMetrics.DENSITY_400
         val size =
             min(ScreenMetrics.shortEdge(), ScreenMetrics.longEdge.value.toInt()) / AppContext.app().resources.displayMetrics.density
         val isLargeScreen = size > 400
@@ -207,8 +206,8 @@ object BannerNotifyManager {
             NotificationChannelHelper.CHANNEL_ID
         } else {
             NotificationChannelHelper.CHANNEL_ID.also {
-                val markPackageId = AppContext.app().getString(R.string.notification_authority_explanation)
-                NotificationChannelHelper.createChannel(it, it, NotificationManagerCompat.IMPORTANCE_MAX, true, markPackageId)
+                val description = AppContext.app().getString(R.string.notification_authority_explanation)
+                NotificationChannelHelper.createChannel(it, it, NotificationManagerCompat.IMPORTANCE_MAX, true, description)
             }
         }
         // Remove every banner notification that may still be shown.
@@ -237,10 +236,9 @@ object BannerNotifyManager {
                 setCustomContentView(remoteViews)
                 setFullScreenIntent(fullScreenIntent, true)
             }.build()
-        val oops = kotlin.runCatching {
+        kotlin.runCatching {
             NotificationManagerCompat.from(AppContext.app())
                 .notify(notifyId, notification)
         }
-        oops.exceptionOrNull()
     }
 }

@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
+import android.text.format.DateUtils
 import android.view.MotionEvent
 import android.view.SurfaceHolder
 import android.view.animation.LinearInterpolator
@@ -36,9 +37,9 @@ import app.security.core.wallpaper.TouchHandler
 import app.security.core.wallpaper.WallpaperBase
 import app.security.core.wallpaper.WallpaperConfig
 import app.security.core.wallpaper.WallpaperRenderer
-import com.airbnb.lottie.LottieComposition as g_2
-import com.airbnb.lottie.LottieCompositionFactory as h_2
-import com.airbnb.lottie.LottieDrawable as k_2
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieDrawable
 
 import java.util.concurrent.TimeUnit
 
@@ -57,7 +58,7 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
     private val frame = Frame().apply {
         val size = AppContext.dp2px(46).toFloat()
         left = screenWidth - 0.755f * size
-        bottom = (screenHeight + 0) * 0.7f
+        bottom = screenHeight * 0.7f
         right = left + size
         top = bottom - size
     }
@@ -82,7 +83,7 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
     private val touchHandler: TouchHandler = TouchHandler(frame, this)
 
     private var cachedBitmap: Bitmap? = null
-    private val fallbackDrawable = lazy {
+    private val fallbackDrawable by lazy {
         ContextCompat.getDrawable(AppContext.get(), R.drawable.icon_phone_boost)?.apply {
             setBounds(
                 frame.left.toInt(),
@@ -93,7 +94,7 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
         }
     }
 
-    private val progressAnimator = lazy {
+    private val progressAnimator by lazy {
         ValueAnimator().apply {
             duration = 2000L
             interpolator = LinearInterpolator()
@@ -145,14 +146,12 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
         val canvas = surfaceHolder.lockCanvas() ?: return false
         val canvasWidth = canvas.width
         val canvasHeight = canvas.height
-        var status = 0
 
         @Suppress("DEPRECATION")
         val bitmap =
             run load@{
                 try {
                     if (bitmapFile().exists()) {
-                        status = 0
                         return@load BitmapFactory.decodeFile(bitmapFile().path)
                     }
                 } catch (e: Exception) {
@@ -174,20 +173,17 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
                             calculateInSampleSize(options, canvasWidth, canvasHeight)
                         )
                         descriptor.close()
-                        status = 1
                     }
                 }
                 if (bitmap == null) {
                     runCatching {
                         val drawable = wallpaperManager.drawable
                         if (drawable is BitmapDrawable) {
-                            status = 2
                             bitmap = drawable.bitmap
                         }
                     }
                 }
                 if (bitmap == null) {
-                    status = 3
                     BitmapFactory.decodeResource(
                         AppContext.get().resources, R.drawable.wallpaper_default, options
                     )
@@ -201,32 +197,30 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
                     try {
                         // Center-crop to the canvas aspect ratio and scale to the canvas width
                         if (width != canvasWidth || height != canvasHeight) {
-                            val destinationWidth = canvasWidth
-                            val destinationHeight = canvasHeight
                             val destinationAspectRatio =
-                                destinationWidth.toFloat() / destinationHeight.toFloat()
+                                canvasWidth.toFloat() / canvasHeight.toFloat()
                             val sourceAspectRatio = width.toFloat() / height
-                            var yy = 0
-                            var width1 = width
-                            var height1 = height
-                            var xx: Int
+                            var cropY = 0
+                            var cropWidth = width
+                            var cropHeight = height
+                            var cropX: Int
                             if (destinationAspectRatio < sourceAspectRatio) {
-                                xx = ((width - height * destinationAspectRatio) / 2).toInt()
-                                width1 = (height * destinationAspectRatio).toInt()
+                                cropX = ((width - height * destinationAspectRatio) / 2).toInt()
+                                cropWidth = (height * destinationAspectRatio).toInt()
                             } else {
-                                yy = ((height - width / destinationAspectRatio) / 2).toInt()
-                                height1 = (width / destinationAspectRatio).toInt()
-                                xx = 0
+                                cropY = ((height - width / destinationAspectRatio) / 2).toInt()
+                                cropHeight = (width / destinationAspectRatio).toInt()
+                                cropX = 0
                             }
                             val matrix = Matrix()
-                            val scaleFactor = destinationWidth.toFloat() / width1.toFloat()
+                            val scaleFactor = canvasWidth.toFloat() / cropWidth.toFloat()
                             matrix.preScale(scaleFactor, scaleFactor)
                             return@run Bitmap.createBitmap(
                                 this,
-                                xx,
-                                yy,
-                                width1,
-                                height1,
+                                cropX,
+                                cropY,
+                                cropWidth,
+                                cropHeight,
                                 matrix,
                                 false
                             )
@@ -255,10 +249,7 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
             // Records the failure time at most once every two hours
             val now = System.currentTimeMillis()
             val lastKey = Strings.decode("")
-            var lastTime = 0L
-            runBlocking {
-                lastTime = Preferences.getLong(lastKey, 0L)
-            }
+            val lastTime = runBlocking { Preferences.getLong(lastKey, 0L) }
             if (now - lastTime > TimeUnit.HOURS.toMillis(2L)) {
                 val saveKey = Strings.decode("")
                 val saveTime = System.currentTimeMillis()
@@ -270,10 +261,10 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
         }
     }
 
-    override fun getFrameInterval(): Long = 60000L
+    override fun getFrameInterval(): Long = DateUtils.MINUTE_IN_MILLIS
 
     override fun isAnimating(): Boolean =
-        animationDrawable.isAnimating || progressAnimator.value.isRunning
+        animationDrawable.isAnimating || progressAnimator.isRunning
 
     override fun drawFrame() {
         val surface = surfaceHolder.surface ?: return
@@ -312,10 +303,7 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
                         // Records the failure time at most once every two hours
                         val now = System.currentTimeMillis()
                         val lastKey = Strings.decode("")
-                        var lastTime = 0L
-                        runBlocking {
-                            lastTime = Preferences.getLong(lastKey, 0L)
-                        }
+                        val lastTime = runBlocking { Preferences.getLong(lastKey, 0L) }
                         if (now - lastTime > TimeUnit.HOURS.toMillis(2L)) {
                             val saveKey = Strings.decode("")
                             val saveTime = System.currentTimeMillis()
@@ -339,7 +327,7 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
                         if (BoostMonitor.processCount > 0) {
                             progressDrawable.draw(drawCanvas2)
                         } else {
-                            fallbackDrawable.value?.draw(drawCanvas2)
+                            fallbackDrawable?.draw(drawCanvas2)
                         }
                         surfaceHolder.unlockCanvasAndPost(drawCanvas2)
                     } catch (th2: Throwable) {
@@ -347,10 +335,7 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
                         // Records the failure time at most once every two hours
                         val now = System.currentTimeMillis()
                         val lastKey = Strings.decode("")
-                        var lastTime = 0L
-                        runBlocking {
-                            lastTime = Preferences.getLong(lastKey, 0L)
-                        }
+                        val lastTime = runBlocking { Preferences.getLong(lastKey, 0L) }
                         if (now - lastTime > TimeUnit.HOURS.toMillis(2L)) {
                             val saveKey = Strings.decode("")
                             val saveTime = System.currentTimeMillis()
@@ -380,45 +365,41 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
 
     override fun registerScreenReceiver(holder: SurfaceHolder) {
         val intentFilter = IntentFilter(Strings.decode(""))
-        val intentfilter = intentFilter
-        val intentFilter2 = intentfilter
-        intentFilter2.addAction(Strings.decode(""))
-        AppContext.get().registerReceiver(screenReceiver, intentFilter2)
+        intentFilter.addAction(Strings.decode(""))
+        AppContext.get().registerReceiver(screenReceiver, intentFilter)
     }
 
     override fun unregisterScreenReceiver(holder: SurfaceHolder) {
         AppContext.get().unregisterReceiver(screenReceiver)
     }
 
-    private val animationDrawable: k_2 = k_2().apply {
+    private val animationDrawable: LottieDrawable = LottieDrawable().apply {
         setImagesAssetsFolder(Strings.decode(""))
-        repeatCount = -1
-        h_2.fromAsset(AppContext.get(), Strings.decode("")).addListener { startAnimation(this, this@MemoryContainerWallpaper, it) }
+        repeatCount = LottieDrawable.INFINITE
+        LottieCompositionFactory.fromAsset(AppContext.get(), Strings.decode("")).addListener { onCompositionLoaded(this, this@MemoryContainerWallpaper, it) }
     }
 
-    private fun startAnimation(k: k_2, wallpaper: MemoryContainerWallpaper, g: g_2) {
-        k.setCallback(wallpaper.lottieView)
-        k.setComposition(g)
+    private fun onCompositionLoaded(drawable: LottieDrawable, wallpaper: MemoryContainerWallpaper, composition: LottieComposition) {
+        drawable.setCallback(wallpaper.lottieView)
+        drawable.setComposition(composition)
     }
 
     override fun dragBy(dx: Float, dy: Float) {
-        frame.left += 0.0f
         frame.top += dy
-        frame.right += 0.0f
         frame.bottom += dy
-        val touchRect = frame.height()
+        val frameHeight = frame.height()
         if (frame.top <= minY) {
             frame.top = minY
-            frame.bottom = frame.top + touchRect
+            frame.bottom = frame.top + frameHeight
         }
 
         if (frame.bottom > maxY) {
             frame.bottom = maxY
-            frame.top = frame.bottom - touchRect
+            frame.top = frame.bottom - frameHeight
         }
         clipRect.set(frame.left.toInt(), frame.top.toInt(), frame.right.toInt(), frame.bottom.toInt())
         progressDrawable.bounds = clipRect
-        fallbackDrawable.value?.bounds = clipRect
+        fallbackDrawable?.bounds = clipRect
     }
 
     override fun onRelease() {
@@ -482,7 +463,7 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
                 context,
                 100099,
                 intent,
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 } else {
                     PendingIntent.FLAG_UPDATE_CURRENT
@@ -510,7 +491,7 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
             synchronized(this) {
                 this.animationDrawable.cancelAnimation()
             }
-            progressAnimator.value.cancel()
+            progressAnimator.cancel()
         }
     }
 

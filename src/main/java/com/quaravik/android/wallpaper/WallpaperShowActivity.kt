@@ -2,7 +2,6 @@ package com.quaravik.android.wallpaper
 
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -25,17 +24,16 @@ class WallpaperShowActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val inflate: View = layoutInflater.inflate(R.layout.activity_wallpaper_show, null as ViewGroup?, false)
-        var i = R.id.back_btn
-        val relativeLayout = inflate.findViewById<View>(R.id.back_btn) as RelativeLayout?
+        val root: View = layoutInflater.inflate(R.layout.activity_wallpaper_show, null, false)
+        var missingId = R.id.back_btn
+        val relativeLayout = root.findViewById<RelativeLayout>(R.id.back_btn)
         if (relativeLayout != null) {
-            i = R.id.wallpaper_show_title
-            val textView = inflate.findViewById<View>(R.id.wallpaper_show_title) as TextView?
+            missingId = R.id.wallpaper_show_title
+            val textView = root.findViewById<TextView>(R.id.wallpaper_show_title)
             if (textView != null) {
-                val viewBinding = ActivityWallpaperShowBinding(inflate as LinearLayout, relativeLayout, textView)
+                binding = ActivityWallpaperShowBinding(root as LinearLayout, relativeLayout, textView)
                 StringCipher.decode("")
                 StringCipher.decode("")
-                this.binding = viewBinding
                 setContentView(binding.root)
                 binding.wallpaperShowTitle.compoundDrawablePadding = DisplayUtil.dpToPx(4)
                 binding.backBtn.setOnClickListener { onBackClicked(it) }
@@ -43,6 +41,6 @@ class WallpaperShowActivity : AppCompatActivity() {
             }
         }
         // Report which required view is missing from the layout
-        throw NullPointerException(StringCipher.decode("") + inflate.resources.getResourceName(i))
+        throw NullPointerException(StringCipher.decode("") + root.resources.getResourceName(missingId))
     }
 }

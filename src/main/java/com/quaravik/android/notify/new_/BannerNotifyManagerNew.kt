@@ -31,8 +31,8 @@ object BannerNotifyManagerNew {
     // Cancels the notification whose id arrives as an extra of the broadcast.
     private val cancelReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
-            val notifyId = Strings.decode("")
-            intent?.getIntExtra(notifyId, -1)?.let {
+            val idKey = Strings.decode("")
+            intent?.getIntExtra(idKey, -1)?.let {
                 if (it > 0) {
                     NotificationManagerCompat.from(AppContext.app()).cancel(it)
                 }
@@ -90,16 +90,14 @@ object BannerNotifyManagerNew {
                 setImageViewResource(R.id.img_icon_view, layoutIcon)
                 val numberText = info.highlight
                 val textView = TextView(AppContext.app())
-                val mainText: CharSequence = AppContext.colorize(
+                val auxiliaryText: CharSequence = AppContext.colorize(
                     numberText,
                     Color.parseColor(Strings.decode("")), 18
                 )
-                val mainText2: CharSequence = info.title
-                val content = if (isMixTitle) mainText else mainText2
-                textView.text = content
+                val mainText: CharSequence = info.title
+                textView.text = if (isMixTitle) auxiliaryText else mainText
                 textView.append(" ")
-                val content2 = if (isMixTitle) mainText2 else mainText
-                textView.append(content2)
+                textView.append(if (isMixTitle) mainText else auxiliaryText)
                 setTextViewText(R.id.tv_notify_content_title, textView.text)
                 setTextViewText(R.id.tv_notify_content, info.summary)
                 setViewVisibility(

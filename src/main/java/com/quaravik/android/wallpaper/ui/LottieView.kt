@@ -7,7 +7,7 @@ import android.view.View
 class LottieView(context: Context, attr: AttributeSet?): View(context, attr) {
 
     override fun getVisibility(): Int {
-        return 0
+        return View.VISIBLE
     }
 
     public override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
