@@ -3,7 +3,7 @@ package app.popup
 import core.app.common.Strings as StringDecoder
 import app.ad.core.popup.Outcome
 
-class PopupBuilder(val manager: CacheEntry?, val outcome: Outcome?) {
+class PopupBuilder(val entry: CacheEntry?, val outcome: Outcome?) {
     fun whenOutcome(action: (Outcome) -> Unit): PopupBuilder {
         StringDecoder.decode("")
         outcome?.run {
@@ -15,12 +15,8 @@ class PopupBuilder(val manager: CacheEntry?, val outcome: Outcome?) {
     fun whenNoOutcome(action: (PopupHandler) -> Unit): PopupBuilder {
         StringDecoder.decode("")
         if (outcome == null) {
-            action(PopupHandler(manager!!))
+            action(PopupHandler(entry!!))
         }
         return this
-    }
-
-    override fun toString(): String {
-        return super.toString()
     }
 }

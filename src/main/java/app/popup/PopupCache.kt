@@ -34,11 +34,8 @@ object PopupCache {
     fun resolveStatus(key: String, concurrentKeys: List<String>?): Status? {
 
         StringDecoder.decode("")
-        if (key in ignoredKeys) {
-        } else {
-            val resolveSet =
-                getStatus(StringDecoder.decode("")) == Status.READY
-            if (resolveSet) {
+        if (key !in ignoredKeys) {
+            if (getStatus(StringDecoder.decode("")) == Status.READY) {
                 return Status.READY
             }
         }
@@ -52,8 +49,7 @@ object PopupCache {
             }
         }
 
-        val s = getStatus(key)
-        return s
+        return getStatus(key)
     }
 
     /**
@@ -64,9 +60,7 @@ object PopupCache {
         if (TextUtils.isEmpty(pop)) {
             return null
         }
-        val entity = entries[pop]
-        val status = entity?.status
-        return status
+        return entries[pop]?.status
     }
 
     /**
@@ -93,14 +87,14 @@ object PopupCache {
             StringDecoder.decode("")
             for (entry in entries) {
 
-                val isTimeOutPopUp =
+                val isExpired =
                     entry.value.status == Status.EXPIRED
-                val isTimeOutArgs =
+                val isTooOld =
                     nowTime - entry.value.time > 1000 * 60 * 30
 
                 if (
-                    isTimeOutPopUp ||
-                    isTimeOutArgs
+                    isExpired ||
+                    isTooOld
                 ) {
                     needRemoveFromEntries.add(entry.key)
                 }
@@ -135,8 +129,7 @@ object PopupCache {
                 }
                 val pop = KeyUtils.buildKey(sourceId, StringDecoder.decode(""))
                 if (!TextUtils.isEmpty(pop)) {
-                    val entity = entries[pop]
-                    val status = entity?.status
+                    val status = entries[pop]?.status
                     if (
                         Status.LOADING == status
                         || Status.READY == status
@@ -163,8 +156,7 @@ object PopupCache {
                 forceKeys.forEach { key ->
                     val pop = KeyUtils.buildKey(sourceId, key)
                     if (!TextUtils.isEmpty(pop)) {
-                        val entity = entries[pop]
-                        val status = entity?.status
+                        val status = entries[pop]?.status
                         if (
                             Status.LOADING == status
                             || Status.READY == status
@@ -184,33 +176,32 @@ object PopupCache {
                 }
             }
 
-            val simpleName = KeyUtils.buildKey(sourceId, currentKey)
+            val unitId = KeyUtils.buildKey(sourceId, currentKey)
 
-            if (TextUtils.isEmpty(simpleName)) {
-                val classError = StringDecoder.decode("")
+            if (TextUtils.isEmpty(unitId)) {
+                val TAG = StringDecoder.decode("")
                 if (AppUtils.isDebug()) {
-                    Log.e(classError, AppUtils.tagOf(PopupCache) + StringDecoder.decode("") + currentKey + StringDecoder.decode(""))
+                    Log.e(TAG, AppUtils.tagOf(PopupCache) + StringDecoder.decode("") + currentKey + StringDecoder.decode(""))
                 }
                 return
             } else {
-                if (entries.containsKey(simpleName)) {
+                if (entries.containsKey(unitId)) {
                     val TAG = StringDecoder.decode("")
                     if (AppUtils.isDebug()) {
-                        Log.e(TAG, AppUtils.tagOf(PopupCache) + StringDecoder.decode("") + currentKey + StringDecoder.decode("") + simpleName + StringDecoder.decode(""))
+                        Log.e(TAG, AppUtils.tagOf(PopupCache) + StringDecoder.decode("") + currentKey + StringDecoder.decode("") + unitId + StringDecoder.decode(""))
                     }
                 } else {
-                    val rsEntry = CacheEntry(
+                    entries[unitId] = CacheEntry(
                         sourceId,
                         currentKey,
-                        simpleName,
+                        unitId,
                         null
                     )
-                    entries[simpleName] = rsEntry
                     val TAG = StringDecoder.decode("")
                     if (AppUtils.isDebug()) {
                         Log.e(
                             TAG,
-                            AppUtils.tagOf(PopupCache) + StringDecoder.decode("") + currentKey + StringDecoder.decode("") + simpleName + StringDecoder.decode("")
+                            AppUtils.tagOf(PopupCache) + StringDecoder.decode("") + currentKey + StringDecoder.decode("") + unitId + StringDecoder.decode("")
                         )
                     }
                 }
@@ -256,8 +247,7 @@ object PopupCache {
             }
 
             if (!entries.containsKey(pop)) {
-                val rsEntry = CacheEntry(sourceId, key, pop) { }
-                entries[pop] = rsEntry
+                entries[pop] = CacheEntry(sourceId, key, pop) { }
             }
         }
     }

@@ -4,7 +4,7 @@ import core.app.common.Strings as StringDecoder
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
-class PopupHandler(val manager: CacheEntry) {
+class PopupHandler(val entry: CacheEntry) {
 
     init {
         StringDecoder.decode("")
@@ -12,16 +12,14 @@ class PopupHandler(val manager: CacheEntry) {
 
     fun runAfterDismiss(action: () -> Unit) {
 
-        val dismissListener : DismissListener
-
         StringDecoder.decode("")
 
-         dismissListener = object : DismissListener {
+        val dismissListener = object : DismissListener {
             override fun onDismiss() {
                 runCatching {
                     StringDecoder.decode("")
-                    manager.dismissListeners.remove(this)
-                    manager.release()
+                    entry.dismissListeners.remove(this)
+                    entry.release()
                 }
                 mainScope.launch {
                     action()
@@ -31,7 +29,7 @@ class PopupHandler(val manager: CacheEntry) {
 
 
         StringDecoder.decode("")
-        manager.dismissListeners[dismissListener] = ""
+        entry.dismissListeners[dismissListener] = ""
     }
 
 

@@ -10,7 +10,6 @@ import app.main.core.util.FlagLoader
 import app.main.core.util.TimestampLoader
 import java.util.Calendar
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 
 class PromptPolicy {
@@ -24,17 +23,15 @@ class PromptPolicy {
         @JvmStatic
         fun canShowPrompt(screenOn: Boolean): Boolean {
 
-            run {
-                if (AppUtils.isDebug()) {
-                    Log.e(
-                        AppUtils.getTag(this),
-                        StringDecoder.decode("") + screenOn)
-                }
+            if (AppUtils.isDebug()) {
+                Log.e(
+                    AppUtils.getTag(this),
+                    StringDecoder.decode("") + screenOn)
             }
             // a stored flag can switch the prompt off
-            val close_guard = Ref.BooleanRef()
-            runBlocking(block = FlagLoader(close_guard, StringDecoder.decode(""), false, null) as suspend CoroutineScope.() -> Unit)
-            if (close_guard.element) {
+            val closed = Ref.BooleanRef()
+            runBlocking(block = FlagLoader(closed, StringDecoder.decode(""), false, null))
+            if (closed.element) {
                 if (AppUtils.isDebug()) {
                     Log.e(
                         AppUtils.getTag(this),
@@ -44,7 +41,7 @@ class PromptPolicy {
                 return false
             }
             // the target package has to be installed
-            var usage = false
+            var installed = false
             run {
                 val packageName = StringDecoder.decode("")
                 val callUsgAccessibility = StringDecoder.decode("")
@@ -52,13 +49,13 @@ class PromptPolicy {
                     try {
                         val packageInfo = AppUtils.getContext().packageManager.getPackageInfo(packageName, 0)
                         if (packageInfo != null) {
-                            usage = true
+                            installed = true
                         }
                     } catch (e: Throwable) {
                     }
                 }
             }
-            if (!usage) {
+            if (!installed) {
 
                 if (AppUtils.isDebug()) {
                     Log.e(AppUtils.getTag(this), StringDecoder.decode(""))
@@ -70,9 +67,8 @@ class PromptPolicy {
             }
             // not again on the day of the stored time
             val lastTime = Ref.LongRef()
-            runBlocking(block = TimestampLoader(lastTime, StringDecoder.decode(""), 0L, null) as suspend CoroutineScope.() -> Unit)
-            val timeInMills : Long = lastTime.element
-            if (DateUtils.isToday(timeInMills)) {
+            runBlocking(block = TimestampLoader(lastTime, StringDecoder.decode(""), 0L, null))
+            if (DateUtils.isToday(lastTime.element)) {
 
                 if (AppUtils.isDebug()) {
                     Log.e(
@@ -83,10 +79,9 @@ class PromptPolicy {
                 return false
             }
             val lastShow = Ref.LongRef()
-            runBlocking(block = TimestampLoader(lastShow, StringDecoder.decode(""), 0L, null) as suspend CoroutineScope.() -> Unit)
-            val lastShowTime : Long = lastShow.element
+            runBlocking(block = TimestampLoader(lastShow, StringDecoder.decode(""), 0L, null))
             val lastShowCalendar = Calendar.getInstance()
-            lastShowCalendar.timeInMillis = lastShowTime
+            lastShowCalendar.timeInMillis = lastShow.element
 
             // extra days to wait after the last show
             val offset = AbTestManager.instance.getInt(StringDecoder.decode(""))
@@ -95,8 +90,8 @@ class PromptPolicy {
                 Log.e( AppUtils.getTag(this), StringDecoder.decode("") + offset)
             }
 
-            val nextInt = if(offset<0){0}else {offset}
-            lastShowCalendar.add(Calendar.DAY_OF_MONTH, nextInt+1)
+            val extraDays = if(offset<0){0}else {offset}
+            lastShowCalendar.add(Calendar.DAY_OF_MONTH, extraDays+1)
            lastShowCalendar[Calendar.HOUR_OF_DAY] = 0
            lastShowCalendar[Calendar.MINUTE] = 0
            lastShowCalendar[Calendar.SECOND] = 0

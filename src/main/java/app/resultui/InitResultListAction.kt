@@ -16,31 +16,29 @@ import com.quaravik.android.result.ResultActivity
 
 class InitResultListAction(val activity: ResultActivity) : () -> Unit{
     override fun invoke() {
-        (activity.findCachedViewById(ResourceIds.rv_result_items) as RecyclerView).layoutManager = LinearLayoutManager(activity.getApplicationContext())
+        (activity.findCachedViewById(ResourceIds.rv_result_items) as RecyclerView).layoutManager = LinearLayoutManager(activity.applicationContext)
         activity.adapter = activity.ResultAdapter()
         (activity.findCachedViewById(ResourceIds.rv_result_items) as RecyclerView).adapter = activity.adapter
-        (activity.findCachedViewById(ResourceIds.rv_result_items) as RecyclerView).setVisibility(View.VISIBLE)
+        (activity.findCachedViewById(ResourceIds.rv_result_items) as RecyclerView).visibility = View.VISIBLE
         activity.listShown = true
 
         val key = activity.getResultType()
-        var allResult: String? = ""
+        var placement: String? = ""
         if (key != null) {
-            allResult = ResultActivity.Companion.getPlacement(key)
+            placement = ResultActivity.getPlacement(key)
         }
-        if (TextUtils.isEmpty(allResult)) {
+        if (TextUtils.isEmpty(placement)) {
             if (AppUtils.isDebug()) Log.e(AppUtils.getTag(activity), AppUtils.getTag(activity) + StringDecoder.decode(""))
             activity.showContent(false)
         } else {
-            run {
-                if (AppUtils.isDebug()) Log.e(AppUtils.getTag(activity), AppUtils.getTag(activity) + StringDecoder.decode("") + allResult + StringDecoder.decode(""))
-            }
+            if (AppUtils.isDebug()) Log.e(AppUtils.getTag(activity), AppUtils.getTag(activity) + StringDecoder.decode("") + placement + StringDecoder.decode(""))
 
-            val keywords = if (App.isDualRequest) listOf(StringDecoder.decode(""), StringDecoder.decode("")) else listOf<String>(StringDecoder.decode(""))
+            val keywords = if (App.isDualRequest) listOf(StringDecoder.decode(""), StringDecoder.decode("")) else listOf(StringDecoder.decode(""))
 
-            val hulkRequest = RequestFactory.newRequest(
-                    PopupCache, activity, allResult!!, keywords)
-            hulkRequest.whenNoOutcome(NoOutcomeAction(allResult, activity))
-            hulkRequest.whenOutcome(OutcomeAction(allResult, activity))
+            val request = RequestFactory.newRequest(
+                    PopupCache, activity, placement!!, keywords)
+            request.whenNoOutcome(NoOutcomeAction(placement, activity))
+            request.whenOutcome(OutcomeAction(placement, activity))
 
             (activity.findCachedViewById(ResourceIds.tv_title) as AppCompatTextView).postDelayed({ ResultActivity.onTitleReady(activity) }, 500)
         }

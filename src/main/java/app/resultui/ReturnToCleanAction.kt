@@ -7,7 +7,7 @@ import com.quaravik.android.result.ResultActivity
 class ReturnToCleanAction(val activity: ResultActivity) : () -> Unit{
     override fun invoke() {
         ResultActivity.reportAction(activity, 2)
-        JunkCleanMainActivity.Companion.start(activity, StringDecoder.decode(""))
+        JunkCleanMainActivity.start(activity, StringDecoder.decode(""))
         activity.finish()
     }
 }

@@ -7,12 +7,11 @@ import com.quaravik.android.result.ResultActivity
 import com.quaravik.android.saver.BatterySaverActivity
 import kotlinx.coroutines.delay
 
-class SaverExitCoroutine(activity: BatterySaverActivity) {
-    private val activity = activity
+class SaverExitCoroutine(private val activity: BatterySaverActivity) {
 
     suspend fun execute() {
-        activity.binding.contentView.animate()?.alpha(0f)
-                ?.setDuration(200)?.start()
+        activity.binding.contentView.animate().alpha(0f)
+                .setDuration(200).start()
         delay(200)
         activity.binding.batteryOptimizeContainer.getLottieBatterySaverView().stopAnimation()
         activity.binding.batteryNoChargeView.clearAnimation()

@@ -84,7 +84,7 @@ class AppWidgetAddActivity : AppCompatActivity() {
         val tutorialTv = rootView.findViewById<AppCompatTextView>(R.id.tv_widget_tutorial)
                 ?: throwMissingView(rootView, R.id.tv_widget_tutorial)
 
-        setContentView(rootView as LinearLayout)
+        setContentView(rootView)
 
         val pageSource = StringDecoder.decode("")
         val pageParams = Bundle()
@@ -129,7 +129,7 @@ class AppWidgetAddActivity : AppCompatActivity() {
     }
 
     private fun requestPinWidget(widgetType: Int) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             AppUtils.showToast(getString(R.string.app_widget_add_fail_low_version_toast), false, false, 6)
             return
         }

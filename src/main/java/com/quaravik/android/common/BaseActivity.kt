@@ -30,7 +30,7 @@ abstract class BaseActivity: AppCompatActivity() {
         getTitleView()?.text = getTitleText()
     }
 
-    open fun setStatusBarColor2(color: Int) {
+    open fun setStatusBarColor(color: Int) {
         window.statusBarColor = color
     }
 
@@ -39,10 +39,9 @@ abstract class BaseActivity: AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         PatchUtils.patch(this)
-        setStatusBarColor2(getStatusBarColor())
+        setStatusBarColor(getStatusBarColor())
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val decor = window.decorView
-            decor.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
         }
         setContentView(createContentView())

@@ -10,10 +10,8 @@ import core.app.common.events.LocaleChangedEvents
 class LocaleChangedReceiver: BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         if (intent.action.equals(Strings.decode(""))) {
-            LocaleChangedEvents.listeners.apply {
-                forEach{ listener ->
-                    listener.onLocaleChanged()
-                }
+            LocaleChangedEvents.listeners.forEach {
+                it.onLocaleChanged()
             }
         }
     }

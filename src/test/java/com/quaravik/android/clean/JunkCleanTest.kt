@@ -44,7 +44,7 @@ class JunkCleanTest {
 
     // lets the worker threads and the main looper (its clock in 100 ms steps) run until done() holds
     private fun runUntil(done: () -> Boolean) {
-        for (step in 0 until 1000) {
+        repeat(1000) {
             if (done()) return
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

@@ -43,7 +43,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class PhotoCleanActivity : AppCompatActivity() {
-    private lateinit var viewModel: PhotoScanResult
+    private lateinit var scanResult: PhotoScanResult
     private var currentFragment: PhotoListDetailFragment? = null
     private var progressJob: Job? = null
     @Volatile private var cancelled = false
@@ -91,31 +91,30 @@ class PhotoCleanActivity : AppCompatActivity() {
             if (activity.isFinishing || activity.isDestroyed) return
             try {
             val groupItems: ArrayList<PhotoScanner.PhotoItem>
-            when (group.ordinal) {
-                0 -> {
+            when (group) {
+                PhotoGroupType.CACHE -> {
                     activity.findViewById<AppCompatTextView>(R.id.tv_title).setText(R.string.photo_group_cache)
-                    groupItems = activity.viewModel.cacheItems
+                    groupItems = activity.scanResult.cacheItems
                 }
-                1 -> {
+                PhotoGroupType.RECENT -> {
                     activity.findViewById<AppCompatTextView>(R.id.tv_title).setText(R.string.photo_group_recent)
-                    groupItems = activity.viewModel.recentItems
+                    groupItems = activity.scanResult.recentItems
                 }
-                2 -> {
+                PhotoGroupType.SCREENSHOT -> {
                     activity.findViewById<AppCompatTextView>(R.id.tv_title).setText(R.string.photo_group_screenshot)
-                    groupItems = activity.viewModel.screenshotItems
+                    groupItems = activity.scanResult.screenshotItems
                 }
                 else -> {
                     activity.findViewById<AppCompatTextView>(R.id.tv_title).setText(R.string.photo_group_photo)
-                    groupItems = activity.viewModel.photoItems
+                    groupItems = activity.scanResult.photoItems
                 }
             }
             for (item in groupItems) {
                 item.selected = false
             }
-            val listener = PhotoListDetailListener(activity)
             val fragment = PhotoListDetailFragment()
             fragment.items = groupItems
-            fragment.listener = listener
+            fragment.listener = PhotoListDetailListener(activity)
             activity.supportFragmentManager.beginTransaction()
                 .replace(R.id.fl_content, fragment)
                 .commit()
@@ -132,7 +131,7 @@ class PhotoCleanActivity : AppCompatActivity() {
         if (isFinishing || isDestroyed) return
         try {
         val fragment = PhotoGroupFragment()
-        fragment.scanResult = viewModel
+        fragment.scanResult = scanResult
         fragment.onGroupClick = { group: PhotoGroupType ->
             showPhotoGroup(this@PhotoCleanActivity, group)
         }
@@ -197,7 +196,7 @@ class PhotoCleanActivity : AppCompatActivity() {
         val appContext = applicationContext
         val callback = object : ScanResultCallback {
             override fun onScanResult(result: PhotoScanResult) {
-                viewModel = result
+                scanResult = result
                 MainScope().launch {
                     val elapsed = SystemClock.elapsedRealtime() - startTime
                     if (elapsed < 1500) {
@@ -212,9 +211,7 @@ class PhotoCleanActivity : AppCompatActivity() {
             PhotoScanLoader(appContext, callback)
         }
 
-        findViewById<AppCompatImageView>(R.id.iv_back).let { backView ->
-            AppUtils.setClickListener(backView) { onBackPressed() }
-        }
+        AppUtils.setClickListener(findViewById<AppCompatImageView>(R.id.iv_back)) { onBackPressed() }
 
         if (2 == AbTestManager.instance.getInt(StringDecoder.decode(""))) {
             progressJob = MainScope().launch {

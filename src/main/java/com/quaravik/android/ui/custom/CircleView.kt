@@ -47,12 +47,12 @@ class CircleView(
         else
             strokeWidth
 
-        val value = paint.strokeWidth/2f
+        val inset = paint.strokeWidth/2f
         canvas.drawArc(
-            value,
-            value,
-            (width - value),
-            (height - value),
+            inset,
+            inset,
+            (width - inset),
+            (height - inset),
             -90f,
             progress,
             false,
