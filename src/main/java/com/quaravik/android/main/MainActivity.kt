@@ -338,8 +338,8 @@ class MainActivity : BaseActivity() {
                         if (1 <= savedRating && savedRating < 6) {
                             dialogBinding.rbRatingBar.rating = savedRating.toFloat()
                         }
-                        val dialog2 = guideDialog.dialog
-                        if (dialog2 != null && AppUtils.showSafely(dialog2)) {
+                        val currentDialog = guideDialog.dialog
+                        if (currentDialog != null && AppUtils.showSafely(currentDialog)) {
                             AppDataStore.putLong(StringTable.decode(""), System.currentTimeMillis())
                             if (AppUtils.isDebug()) {
                                 Log.e(tag, StringTable.decode("") + System.currentTimeMillis())
@@ -388,13 +388,13 @@ class MainActivity : BaseActivity() {
                 Log.e(tag, StringTable.decode(""))
             }
         } else {
-            val currentTimeMillis1 = System.currentTimeMillis()
-            val lastShowTime1 = ScannerPrefs.getLong("", -1L)
-            val expired1 = if (lastShowTime1 != -1L) {
-                if (currentTimeMillis1 < lastShowTime1) {
+            val now = System.currentTimeMillis()
+            val lastShown = ScannerPrefs.getLong("", -1L)
+            val scanExpired = if (lastShown != -1L) {
+                if (now < lastShown) {
                     ScannerPrefs.putLong("", -1L)
                     true
-                } else if (currentTimeMillis1 - lastShowTime1 <= 300000L && currentTimeMillis1 >= lastShowTime1) {
+                } else if (now - lastShown <= 300000L && now >= lastShown) {
                     false
                 } else {
                     true
@@ -402,7 +402,7 @@ class MainActivity : BaseActivity() {
             } else {
                 true
             }
-            if (expired1) {
+            if (scanExpired) {
                 val tag = StringTable.decode("")
                 if (AppUtils.isDebug()) {
                     Log.e(tag, StringTable.decode(""))
@@ -464,7 +464,7 @@ class MainActivity : BaseActivity() {
 
         val highlightCount = ConfigStore.getInt(StringTable.decode(""))
         if (highlightCount > 0) {
-            val currentTimeMillis2 = System.currentTimeMillis()
+            val now = System.currentTimeMillis()
             val durationMills = ConfigStore.getInt(StringTable.decode("")) * DateUtils.MINUTE_IN_MILLIS
             // Last use time of phone boost, cpu cooler, battery saver and antivirus
             val timeArray = arrayOfNulls<Long>(4)
@@ -475,9 +475,9 @@ class MainActivity : BaseActivity() {
 
             val sortedFunction = ArrayList<Array<Long>>(2)
             for (functionValue in timeArray.withIndex()) {
-                if (currentTimeMillis2 - functionValue.value!! > durationMills) {
+                if (now - functionValue.value!! > durationMills) {
                     sortedFunction.add(arrayOf(functionValue.index.toLong(),
-                            currentTimeMillis2 - functionValue.value!!))
+                            now - functionValue.value!!))
                 }
             }
             if (sortedFunction.size > 1) {

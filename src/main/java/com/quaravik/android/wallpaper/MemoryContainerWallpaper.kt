@@ -315,23 +315,23 @@ class MemoryContainerWallpaper(surfaceHolder: SurfaceHolder) : WallpaperBase(sur
                 }
             }
             else -> {
-                val drawCanvas2 = surfaceHolder.lockCanvas()
-                if (drawCanvas2 != null) {
+                val drawCanvas = surfaceHolder.lockCanvas()
+                if (drawCanvas != null) {
                     try {
                         if (lastBitmap != null) {
-                            drawCanvas2.drawBitmap(lastBitmap!!, 0f, 0f, paint)
+                            drawCanvas.drawBitmap(lastBitmap!!, 0f, 0f, paint)
                         } else {
                             paint.color = backgroundColor
-                            drawCanvas2.drawRect(0f, 0f, screenWidth, screenHeight, paint)
+                            drawCanvas.drawRect(0f, 0f, screenWidth, screenHeight, paint)
                         }
                         if (BoostMonitor.processCount > 0) {
-                            progressDrawable.draw(drawCanvas2)
+                            progressDrawable.draw(drawCanvas)
                         } else {
-                            fallbackDrawable?.draw(drawCanvas2)
+                            fallbackDrawable?.draw(drawCanvas)
                         }
-                        surfaceHolder.unlockCanvasAndPost(drawCanvas2)
-                    } catch (th2: Throwable) {
-                        runCatching { surfaceHolder.unlockCanvasAndPost(drawCanvas2) }
+                        surfaceHolder.unlockCanvasAndPost(drawCanvas)
+                    } catch (th: Throwable) {
+                        runCatching { surfaceHolder.unlockCanvasAndPost(drawCanvas) }
                         // Records the failure time at most once every two hours
                         val now = System.currentTimeMillis()
                         val lastKey = Strings.decode("")
