@@ -56,11 +56,11 @@ object PopupCache {
      * 取得状态
      */
     fun getStatus(key: String): Status? {
-        val pop = KeyUtils.buildKey(sourceId, key)
-        if (TextUtils.isEmpty(pop)) {
+        val unitId = KeyUtils.buildKey(sourceId, key)
+        if (TextUtils.isEmpty(unitId)) {
             return null
         }
-        return entries[pop]?.status
+        return entries[unitId]?.status
     }
 
     /**
@@ -127,9 +127,9 @@ object PopupCache {
                 if (AppUtils.isDebug()) {
                     Log.e(TAG, AppUtils.tagOf(PopupCache) + StringDecoder.decode(""))
                 }
-                val pop = KeyUtils.buildKey(sourceId, StringDecoder.decode(""))
-                if (!TextUtils.isEmpty(pop)) {
-                    val status = entries[pop]?.status
+                val unitId = KeyUtils.buildKey(sourceId, StringDecoder.decode(""))
+                if (!TextUtils.isEmpty(unitId)) {
+                    val status = entries[unitId]?.status
                     if (
                         Status.LOADING == status
                         || Status.READY == status
@@ -154,9 +154,9 @@ object PopupCache {
             }
             if (!forceKeys.isNullOrEmpty()) {
                 forceKeys.forEach { key ->
-                    val pop = KeyUtils.buildKey(sourceId, key)
-                    if (!TextUtils.isEmpty(pop)) {
-                        val status = entries[pop]?.status
+                    val unitId = KeyUtils.buildKey(sourceId, key)
+                    if (!TextUtils.isEmpty(unitId)) {
+                        val status = entries[unitId]?.status
                         if (
                             Status.LOADING == status
                             || Status.READY == status
@@ -227,14 +227,14 @@ object PopupCache {
 
         val key = StringDecoder.decode("")
 
-        val pop = KeyUtils.buildKey(sourceId, key)
-        if (!TextUtils.isEmpty(pop)) {
-            val entity = entries[pop]
+        val unitId = KeyUtils.buildKey(sourceId, key)
+        if (!TextUtils.isEmpty(unitId)) {
+            val entity = entries[unitId]
             val TAG1 = StringDecoder.decode("")
             if (AppUtils.isDebug()) {
                 Log.e(
                     TAG1,
-                    AppUtils.tagOf(PopupCache) + StringDecoder.decode("") + key + StringDecoder.decode("") + pop + StringDecoder.decode("") + (entity?.status ?: StringDecoder.decode(
+                    AppUtils.tagOf(PopupCache) + StringDecoder.decode("") + key + StringDecoder.decode("") + unitId + StringDecoder.decode("") + (entity?.status ?: StringDecoder.decode(
                         ""
                     ))
                 )
@@ -243,11 +243,11 @@ object PopupCache {
             if (
                 entity == null || entity.status == Status.EXPIRED
             ) {
-                entries.remove(pop)
+                entries.remove(unitId)
             }
 
-            if (!entries.containsKey(pop)) {
-                entries[pop] = CacheEntry(sourceId, key, pop) { }
+            if (!entries.containsKey(unitId)) {
+                entries[unitId] = CacheEntry(sourceId, key, unitId) { }
             }
         }
     }
